@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syreza.globaldmsrfid4.Activities.Item;
+import com.syreza.globaldmsrfid4.Activities.AudCalidad.Item;
 import com.syreza.globaldmsrfid4.CausaRaiz.Item_2RadioButton;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syreza.globaldmsrfid4.Activities.Item;
+import com.syreza.globaldmsrfid4.Activities.AudCalidad.Item;
 import com.syreza.globaldmsrfid4.CausaRaiz.Item_2Seekbar;
 
 import java.util.List;

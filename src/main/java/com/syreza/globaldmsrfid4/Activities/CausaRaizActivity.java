@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.syreza.globaldmsrfid4.Activities.AudCalidad.Item;
 import com.syreza.globaldmsrfid4.CausaRaiz.Item_1Seekbar;
 import com.syreza.globaldmsrfid4.CausaRaiz.Item_2RadioButton;
 import com.syreza.globaldmsrfid4.CausaRaiz.Item_2Seekbar;

@@ -93,7 +93,7 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
         agencia = sharedPreferences.getString("idAgencia", "");
 
         numUsuer = sharedPreferences.getString("asesor", "");
-        user = sharedPreferences.getString("usr", "");
+        user = sharedPreferences.getString("usuarioLogin", "");
 
         Intent intent = getIntent();
         folio = intent.getStringExtra("folio");

@@ -102,7 +102,7 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
         idEnterprise = sp.getString("idEmpresa", "");
         idAgency = sp.getString("idAgencia", "");
         idMeca = sp.getString("asesor", "");
-        user = sp.getString("urs", "");
+        user = sp.getString("usuarioLogin", "");
         questions = new ArrayList<>();
         folio = getIntent().getStringExtra("folio");
         prefijo = getIntent().getStringExtra("prefijo");

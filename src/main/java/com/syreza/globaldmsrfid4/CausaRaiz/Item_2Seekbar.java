@@ -1,6 +1,6 @@
 package com.syreza.globaldmsrfid4.CausaRaiz;
 
-import com.syreza.globaldmsrfid4.Activities.Item;
+import com.syreza.globaldmsrfid4.Activities.AudCalidad.Item;
 
 import java.util.ArrayList;
 

@@ -71,7 +71,7 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
             case ITEM1:
                 // The fully qualified name reaches the top-level model class Item_ImageView, not
                 // the inner holder of the same name declared below.
-                int id = ((com.syreza.globaldmsrfid4.Activities.AudCalidad.Item_ImageView) items.get(position)).getId();
+                int id = ((com.syreza.globaldmsrfid4.Multipuntos.Item_ImageView) items.get(position)).getId();
                 Item_ImageView imageView1 = (Item_ImageView) holder;
 
                 // Ids other than these six set no image, so a recycled holder keeps whatever

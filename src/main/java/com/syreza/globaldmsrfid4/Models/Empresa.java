@@ -1,0 +1,22 @@
+package com.syreza.globaldmsrfid4.Models;
+
+/**
+ * A company the user can sign in to, with its brand (for example "FORD").
+ */
+public class Empresa {
+    String idEmpresa;
+    String empresaMarca;
+
+    public Empresa(String idEmpresa, String empresaMarca) {
+        this.idEmpresa = idEmpresa;
+        this.empresaMarca = empresaMarca;
+    }
+
+    public String getIdEmpresa() {
+        return idEmpresa;
+    }
+
+    public String getEmpresaMarca() {
+        return empresaMarca;
+    }
+}

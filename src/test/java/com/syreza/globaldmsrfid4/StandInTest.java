@@ -1,0 +1,56 @@
+package com.syreza.globaldmsrfid4;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.DmsServer;
+
+/** Runs each test against a fresh stand-in server, signed in as the seeded technician T01 of company 1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    protected DmsServer server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new DmsServer(0);
+        signIn("1");
+    }
+
+    @After
+    public void stopStandIn() throws Exception {
+        server.stop();
+    }
+
+    /** Writes what LoginActivity writes for technician T01 of the given company. */
+    protected void signIn(String idEmpresa) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("datos", Context.MODE_PRIVATE).edit()
+                .putString("server", server.address()).putString("idEmpresa", idEmpresa).putString("idAgencia", "1")
+                .putString("asesor", "T01").putString("nomUsuario", "jperez").putString("usuarioLogin", "jperez")
+                .commit();
+    }
+
+    /** Lets the app's requests reach the stand-in and their replies run on the main thread. */
+    protected void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
