@@ -7,11 +7,6 @@ public class Empresa {
     String idEmpresa;
     String empresaMarca;
 
-    public Empresa(String idEmpresa, String empresaMarca) {
-        this.idEmpresa = idEmpresa;
-        this.empresaMarca = empresaMarca;
-    }
-
     public String getIdEmpresa() {
         return idEmpresa;
     }
