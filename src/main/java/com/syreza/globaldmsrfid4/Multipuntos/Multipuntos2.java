@@ -1278,10 +1278,6 @@ public class Multipuntos2 extends AppCompatActivity  {
 
         }else{
 
-            sistema[0] = sistema[0].replace("|", "#|#");
-            componente[0] = componente[0].replace("|", "#|#");
-            causaRaiz[0] = causaRaiz[0].replace("|", "#|#");
-
             // split takes a regular expression, so "|" has to be escaped to be matched literally.
             String[] sistemas = sistema[0].split("\\|");
             String[] componentes = componente[0].split("\\|");
@@ -1297,10 +1293,10 @@ public class Multipuntos2 extends AppCompatActivity  {
 
                     if(sistemas.length > i){
                         if (sistemas[i].equals("#") || sistemas[i].equals("##")) {
-                            sistemas[i] = "";
+                            sistemaDesc = "";
                         } else {
-                            // The "#" padding left from the separator step is shown as spaces.
-                            sistemaDesc = sistemas[i].replace("#", " ");
+                            // The "#" padding left from the separator step is dropped.
+                            sistemaDesc = sistemas[i].replace("#", "");
                         }
                     }
                     else{
@@ -1309,9 +1305,9 @@ public class Multipuntos2 extends AppCompatActivity  {
 
                     if(componentes.length > i){
                         if (componentes[i].equals("#") || componentes[i].equals("##")) {
-                            componentes[i] = "";
+                            componenteDesc = "";
                         } else {
-                            componenteDesc = componentes[i].replace("#", " ");
+                            componenteDesc = componentes[i].replace("#", "");
                         }
                     }
                     else{
@@ -1320,9 +1316,9 @@ public class Multipuntos2 extends AppCompatActivity  {
 
                     if(causaRaices.length > i){
                         if (causaRaices[i].equals("#") || causaRaices[i].equals("##")) {
-                            causaRaices[i] = "";
+                            causaDesc = "";
                         } else {
-                            causaDesc = causaRaices[i].replace("#", " ");
+                            causaDesc = causaRaices[i].replace("#", "");
                         }
                     }
                     else{
@@ -1330,7 +1326,7 @@ public class Multipuntos2 extends AppCompatActivity  {
                     }
 
 
-                    item_casillasDiagnosticos.add(new Item_CasillasDiagnostico("renglon0", sistemaDesc,componenteDesc,causaDesc));
+                    item_casillasDiagnosticos.add(new Item_CasillasDiagnostico("renglon" + i, sistemaDesc,componenteDesc,causaDesc));
 
                 }
 

@@ -485,6 +485,8 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         EditText etDatoExtra3;
 
+        private Tipo2ViewHolder.TextWatcherSimple watcherDatoExtra;
+
         Tipo3ViewHolder(@NonNull View itemView) {
             super(itemView);
 
@@ -493,14 +495,17 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * Only fills the views. No listener here writes edits back into the item.
+         * Fills the views, then writes every edit of the comment back into the item.
          */
         void bind(MultipuntosCh item) {
 
             tvClave3.setText(item.clave == null ? "" : item.clave);
 
+            if (watcherDatoExtra != null) etDatoExtra3.removeTextChangedListener(watcherDatoExtra);
             etDatoExtra3.setText(item.datoExtra == null ? "" : item.datoExtra);
             etDatoExtra3.setHint("Dato extra");
+            watcherDatoExtra = new Tipo2ViewHolder.TextWatcherSimple(value -> item.datoExtra = value);
+            etDatoExtra3.addTextChangedListener(watcherDatoExtra);
         }
     }
 
@@ -512,6 +517,9 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         EditText etPsiAntes;
         EditText etPsiDespues;
+
+        private Tipo2ViewHolder.TextWatcherSimple watcherPsiAntes;
+        private Tipo2ViewHolder.TextWatcherSimple watcherPsiDespues;
 
         Tipo5ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -534,11 +542,17 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tvEtiqueta2.setText(cad2);
 
             // ✅ Valores a los EditText
+            if (watcherPsiAntes != null) etPsiAntes.removeTextChangedListener(watcherPsiAntes);
+            if (watcherPsiDespues != null) etPsiDespues.removeTextChangedListener(watcherPsiDespues);
             etPsiAntes.setText(item.psiAntes);
             // The hint is set again on every bind, so it does not depend on the layout.
             etPsiAntes.setHint("MM");
             etPsiDespues.setText(item.psiDespues);
             etPsiDespues.setHint("MM");
+            watcherPsiAntes = new Tipo2ViewHolder.TextWatcherSimple(value -> item.psiAntes = value);
+            watcherPsiDespues = new Tipo2ViewHolder.TextWatcherSimple(value -> item.psiDespues = value);
+            etPsiAntes.addTextChangedListener(watcherPsiAntes);
+            etPsiDespues.addTextChangedListener(watcherPsiDespues);
 
         }
 
