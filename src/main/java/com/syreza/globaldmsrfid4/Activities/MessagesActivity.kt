@@ -452,6 +452,7 @@ class MessagesActivity : AppCompatActivity() {
     private fun processAndCompressVideo(videoUri: Uri) {
         showProgressDialog(true)
         msjError=""
+        indCadenas=0
         cadFinal=convertVideoToBase64(videoUri)
         // An empty Base64 string marks the video as failed. iniciallamda is still called so that
         // it closes the progress dialog and shows the error dialog.
@@ -517,7 +518,7 @@ class MessagesActivity : AppCompatActivity() {
         // The chunk itself travels in the POST body as "datos". Only the message text is
         // URL-encoded; the other query values are inserted as they are. The text is read from the
         // edit box on every chunk, and the box is cleared only after the last reply.
-        val url = "$server" + "SubirMP.aspx?linea=" + linea + "&idEmpresa=$enterpriseId&idAgencia=$agencyId&prefijo=$prefijo&folio=$folio&termino=$termino&extencion=mp4&titulo=$titulo&mensaje=${URLEncoder.encode(findViewById<EditText>(R.id.editText).text.toString(), "UTF-8")}&status="
+        val url = "$server" + "/SubirMP.aspx?linea=" + linea + "&idEmpresa=$enterpriseId&idAgencia=$agencyId&prefijo=$prefijo&folio=$folio&termino=$termino&extencion=mp4&titulo=$titulo&mensaje=${URLEncoder.encode(findViewById<EditText>(R.id.editText).text.toString(), "UTF-8")}&status="
         val request: StringRequest = object : StringRequest(
             Method.POST, url,
             Response.Listener { response ->
@@ -919,6 +920,7 @@ class MessagesActivity : AppCompatActivity() {
         val orden=JsonArrayRequest(url,
             { response ->
                 val count: Int=response.length();
+                chatArrayAdapter?.clear()
                 for (i in 0 until count) {
                     // Each element is itself an array of eight positional fields, in the order
                     // ident, titulo, message, fecha, dirFoto, status, tel, requiereAuto.
@@ -936,8 +938,8 @@ class MessagesActivity : AppCompatActivity() {
                     // side false; any other value puts it on side true.
                     val stat = status.toInt()
                     side= !(2 <= stat && stat < 4)
-                    // Rows are appended to whatever the adapter already holds. Afterwards the
-                    // activity fields keep the values of the last row.
+                    // The rows replace what the adapter held. Afterwards the activity fields keep
+                    // the values of the last row.
                     sendChatMessage(side, ident, titulo, message, fecha, dirFoto, status, tel, requiereAuto, null)
                 }
             }
@@ -1051,11 +1053,11 @@ class MessagesActivity : AppCompatActivity() {
                 override fun getParams(): Map<String, String> {
                     val parametros: MutableMap<String, String> =
                         HashMap()
-                    // Volley calls getParams when it builds the body, so message and fecha are
-                    // read then, not when sendMessage ran. getMessages also writes both fields.
+                    // Volley calls getParams when it builds the body, so message and dateTime are
+                    // read then, not when sendMessage ran. getMessages also writes message.
                     parametros["titulo"] = user
                     parametros["mensaje"] = message
-                    parametros["fecha"] = fecha
+                    parametros["fecha"] = dateTime
                     parametros["direcionFoto"] = ""
                     parametros["status"] = "4"
                     parametros["telefono"] = ""

@@ -38,6 +38,12 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
     }
 
     @Override
+    public void clear() {
+        chatMessageList.clear();
+        super.clear();
+    }
+
+    @Override
     public int getCount() {
         return this.chatMessageList.size();
     }
