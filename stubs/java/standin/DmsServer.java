@@ -88,6 +88,7 @@ public class DmsServer {
         MultipuntosPages.register(this);
         ValDiagnosticoPages.register(this);
         PresupuestosPages.register(this);
+        MessagesPages.register(this);
         Thread accept = new Thread(this::acceptLoop, "stand-in");
         accept.setDaemon(true);
         accept.start();
