@@ -71,6 +71,7 @@ public class PaintFirma extends AppCompatActivity{
     final Drawable[] drawable = new Drawable[1];
     private String claveUsuario;
     private Handler handler;
+    private Target target;
 
 
     @Override
@@ -118,7 +119,7 @@ public class PaintFirma extends AppCompatActivity{
                 .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .priority(Picasso.Priority.HIGH)
-                .into(new Target() {
+                .into(target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 

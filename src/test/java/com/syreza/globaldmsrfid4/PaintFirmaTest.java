@@ -1,0 +1,84 @@
+package com.syreza.globaldmsrfid4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.syreza.globaldmsrfid4.Activities.PaintFirma;
+import com.syreza.globaldmsrfid4.Multipuntos.Multipuntos2;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaintFirmaTest extends StandInTest {
+
+    /** Robolectric starts no content provider of the manifest; Picasso.get() needs its own. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    private Multipuntos2 openMultipuntos(String folio) {
+        Intent intent = new Intent().putExtra("orden", "Afinacion mayor").putExtra("prefijo", "OS").putExtra("folio", folio);
+        return Robolectric.buildActivity(Multipuntos2.class, intent).setup().get();
+    }
+
+    /** Taps the technician's signature on the multipoint screen, draws a stroke on PaintFirma and saves. */
+    private AlertDialog drawAndSave(String folio) throws Exception {
+        Multipuntos2 multipuntos = openMultipuntos(folio);
+        multipuntos.findViewById(R.id.imgFirma).performClick();
+        PaintFirma paint = Robolectric.buildActivity(PaintFirma.class, shadowOf(multipuntos).getNextStartedActivity())
+                .setup().get();
+        RelativeLayout rlFirma = paint.findViewById(R.id.rlFirma);
+        waitUntil("the signature pad", () -> rlFirma.getChildCount() == 1 && rlFirma.getChildAt(0).getWidth() > 0);
+        View pad = rlFirma.getChildAt(0);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 250, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 100, 0));
+        paint.findViewById(R.id.btn_guardarIMG).performClick();
+        waitUntil("the reply", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aDrawnSignatureIsStoredAndShownByTheCallingScreen() throws Exception {
+        AlertDialog saved = drawAndSave("1001");
+        assertEquals("Se guardó firma", shadowOf(saved).getMessage().toString());
+        byte[] file = server.files.get("/IMG/FIRMA/1/1/OS/1001_4.jpg");
+        Bitmap stored = BitmapFactory.decodeByteArray(file, 0, file.length);
+        assertEquals(Color.BLACK, stored.getPixel(150, 100));
+
+        ImageView imgFirma = openMultipuntos("1001").findViewById(R.id.imgFirma);
+        waitUntil("the stored signature", () -> imgFirma.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) imgFirma.getDrawable()).getBitmap().getHeight() == stored.getHeight());
+        Bitmap shown = ((BitmapDrawable) imgFirma.getDrawable()).getBitmap();
+        assertEquals(stored.getWidth(), shown.getWidth());
+        assertEquals(Color.BLACK, shown.getPixel(150, 100));
+    }
+
+    @Test
+    public void aReplyWithoutCorrectoShowsTheWarning() throws Exception {
+        AlertDialog warning = drawAndSave("9999");
+        assertEquals("No existe la orden OS9999", shadowOf(warning).getMessage().toString());
+        assertTrue(warning.isShowing());
+        assertFalse(server.files.containsKey("/IMG/FIRMA/1/1/OS/9999_4.jpg"));
+    }
+}
