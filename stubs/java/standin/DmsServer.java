@@ -86,6 +86,7 @@ public class DmsServer {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         OrdersPages.register(this);
         PaintFirmaPages.register(this);
+        Puntos25Pages.register(this);
         Thread accept = new Thread(this::acceptLoop, "stand-in");
         accept.setDaemon(true);
         accept.start();

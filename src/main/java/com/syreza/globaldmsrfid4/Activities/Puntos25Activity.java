@@ -313,7 +313,7 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
                                 detalle.add(new Punto("IMPORTANCIA MEDIA", 0, 1, (String) array.get(151), "", "", "", "",1));
                                 detalle.add(new Punto("IMPORTANCIA BAJA", 0, 1, (String) array.get(150), "", "","","",1));
                                 detalle.add(new Punto("F. P. MANTENIMIENTO", 0, 1, "1", "1", (String) array.get(115),"","",2));
-                                detalle.add(new Punto("KM", 0, 1, (String) array.get(5), "1", "","","",3));
+                                detalle.add(new Punto("KM", 0, 1, "1", (String) array.get(5), "","","",3));
                                 detalle.add(new Punto("F. P. REPARACION", 0, 1, "1", "1", (String) array.get(12),"","",2));
 
                                 opcion = 1;
