@@ -89,6 +89,8 @@ public class DmsServer {
         ValDiagnosticoPages.register(this);
         PresupuestosPages.register(this);
         MessagesPages.register(this);
+        PaintFirmaPages.register(this);
+        Puntos25Pages.register(this);
         Thread accept = new Thread(this::acceptLoop, "stand-in");
         accept.setDaemon(true);
         accept.start();
