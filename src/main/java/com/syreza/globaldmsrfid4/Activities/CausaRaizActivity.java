@@ -148,7 +148,7 @@ public class CausaRaizActivity extends AppCompatActivity{
         progressDialog.show();
         progressDialog.setMessage("Cargando...");
 
-        String URL = servidorWeb + "IpadFor/GetTitulosCausaRaiz.aspx?idEmpresa=" + empresa;
+        String URL = servidorWeb + "/IpadFor/GetTitulosCausaRaiz.aspx?idEmpresa=" + empresa;
 
         Log.d("Doggybebe", URL);
 
@@ -306,7 +306,7 @@ public class CausaRaizActivity extends AppCompatActivity{
 
                             // The vehicle photo is addressed by company, agency, prefix and folio.
                             // R.drawable.auto is shown if the load fails.
-                            String url_car = servidorWeb+"CR/"+empresa+"/"+agencia+
+                            String url_car = servidorWeb+"/CR/"+empresa+"/"+agencia+
                                     "/"+prefijo+"/"+folio+".jpg";
                             Log.d("url_car", url_car);
                             Picasso.get()

@@ -158,8 +158,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         server = prefs.getString("server", "");
         idEmpresa = prefs.getString("idEmpresa", "");
         idAgencia = prefs.getString("idAgencia", "");
-        // idMeca2 and user both come from the "asesor" preference, so JSON sends the same value at
-        // positions 4, 5 and 61.
+        // idMeca2 and user both come from the "asesor" preference; JSON sends user at positions 4
+        // and 61.
         idMeca2 = prefs.getString("asesor", "");
         user = prefs.getString("asesor", "");
 
@@ -201,10 +201,9 @@ public class AudCalidadActivity extends AppCompatActivity {
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .into(img_firma_tecnico);
 
-        // Mechanics are queued first. crearVista2 and JSON both need idMecanico and
-        // nombreMecanicos, which stay null until that response arrives.
+        // The titles are asked for once the mechanics arrive: crearVista2 and JSON both need
+        // idMecanico and nombreMecanicos, which stay null until that response arrives.
         GetMecanicos();
-        GetTitulos(server,idEmpresa);
     }
 
     @Override
@@ -414,7 +413,7 @@ public class AudCalidadActivity extends AppCompatActivity {
             }
         }
 
-        // Row layout by position: 0-5 are idEmpresa, idAgencia, folio, prefijo, user and idMeca2.
+        // Row layout by position: 0-5 are idEmpresa, idAgencia, folio, prefijo, user and claveMeca.
         // 6 and 7 are the texts at 57 and 58, 8 is the date, and 9 and 10 are empty. 11-60 are the
         // fifty answers for indices 6 to 55, 61 is user again, and 62 is the literal "1". 63 is
         // the text at 61 and 64 the text at 60. That makes 65 entries, and the row is wrapped in
@@ -426,7 +425,7 @@ public class AudCalidadActivity extends AppCompatActivity {
         fila.put(folio);
         fila.put(prefijo);
         fila.put(user);
-        fila.put(idMeca2);
+        fila.put(claveMeca);
         String contenido2 = etContenido2.getText().toString();
         Log.d("fecha",contenido2);
         String s = "";
@@ -560,6 +559,7 @@ public class AudCalidadActivity extends AppCompatActivity {
 
                     }
                 }
+                GetTitulos(server,idEmpresa);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -892,10 +892,10 @@ public class AudCalidadActivity extends AppCompatActivity {
         imageViewTitulo.setImageResource(R.drawable.bn_hoja_de_revision_frenos);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
-        // Same row builder as the section above, for indices 12 to 17 under its own header image.
+        // Same row builder as the section above, for indices 12 to 16 under its own header image.
         // The seven section loops must stay identical apart from range and image, because their
         // click handlers define the value encoding.
-        for(int i=12;i<18;i++){
+        for(int i=12;i<17;i++){
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
@@ -1016,8 +1016,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         imageViewTitulo.setImageResource(R.drawable.bn_hoja_de_revision_alineacion);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
-        // Same row builder for indices 18 to 24; keep it in step with the other six sections.
-        for(int i=18;i<25;i++){
+        // Same row builder for indices 17 to 22; keep it in step with the other six sections.
+        for(int i=17;i<23;i++){
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
@@ -1138,8 +1138,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         imageViewTitulo.setImageResource(R.drawable.bn_hoja_de_revision_aconcalef);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
-        // Same row builder for indices 25 to 29; keep it in step with the other six sections.
-        for(int i=25;i<30;i++){
+        // Same row builder for indices 23 to 26; keep it in step with the other six sections.
+        for(int i=23;i<27;i++){
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
@@ -1259,8 +1259,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         imageViewTitulo.setImageResource(R.drawable.bn_hoja_de_revision_general);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
-        // Same row builder for indices 30 to 36; keep it in step with the other six sections.
-        for(int i=30;i<37;i++){
+        // Same row builder for indices 27 to 32; keep it in step with the other six sections.
+        for(int i=27;i<33;i++){
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
@@ -1380,8 +1380,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         imageViewTitulo.setImageResource(R.drawable.bn_hoja_de_revision_transmision);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
-        // Same row builder for indices 37 to 47; keep it in step with the other six sections.
-        for(int i=37;i<48;i++){
+        // Same row builder for indices 33 to 42; keep it in step with the other six sections.
+        for(int i=33;i<43;i++){
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
@@ -1501,8 +1501,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         imageViewTitulo.setImageResource(R.drawable.bn_hoja_de_revision_lavado);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
-        // Same row builder for indices 48 to 55; keep it in step with the other six sections.
-        for(int i=48;i<56;i++){
+        // Same row builder for indices 43 to 55; keep it in step with the other six sections.
+        for(int i=43;i<56;i++){
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
