@@ -91,6 +91,8 @@ public class DmsServer {
         MessagesPages.register(this);
         PaintFirmaPages.register(this);
         Puntos25Pages.register(this);
+        AudCalidadPages.register(this);
+        CausaRaizPages.register(this);
         Thread accept = new Thread(this::acceptLoop, "stand-in");
         accept.setDaemon(true);
         accept.start();
