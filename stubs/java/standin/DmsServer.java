@@ -85,6 +85,7 @@ public class DmsServer {
         data = new JSONObject(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8));
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         OrdersPages.register(this);
+        MaterialPages.register(this);
         Thread accept = new Thread(this::acceptLoop, "stand-in");
         accept.setDaemon(true);
         accept.start();

@@ -178,6 +178,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
         //Campo para tior valuacion
         tiorClave = intent.getStringExtra("tiorClave");
+        isValuation();
 
         numTorre = intent.getStringExtra("numTorre");
         getMotivoPago();
@@ -391,8 +392,25 @@ public class OrderDetailActivity extends AppCompatActivity {
             i.putExtra("numTorre", numTorre);
             startActivity(i);
         }
+
+        public void goPuntos25 (View view) {
+            Intent i = new Intent(getApplicationContext(), Puntos25Activity.class);
+            i.putExtra("folio", folio);
+            i.putExtra("prefijo", prefijo);
+            i.putExtra("orden", orden);
+            startActivity(i);
+        }
+
+        public void goRecepcionMaterial (View view) {
+            Intent i = new Intent(getApplicationContext(), RecepcionMaterial.class);
+            i.putExtra("folio", folio);
+            i.putExtra("orseFolio", folio);
+            i.putExtra("prefijo", prefijo);
+            startActivity(i);
+        }
         public void updateOperacion (String estatusO, final int metodo){
             showpDialog();
+            resultado = "";
 
             // A status change without a reason goes to the server root. The pause goes through
             // updateOperacion2, which also sends empresaID and the chosen reason.
@@ -412,7 +430,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                             try {
                                 // Only the last element of the response is kept, because
                                 // hidepDialog treats the update as done only when that element
-                                // equals "correcto". An empty array leaves resultado as it was.
+                                // equals "correcto". An empty array leaves resultado empty.
                                 for (int i = 0; i < response.length(); i++) {
                                     resultado = response.get(i).toString();
                                 }
@@ -446,6 +464,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         }
         public void updateOperacion2 (String estatusO, final int metodo){
             showpDialog();
+            resultado = "";
 
             String urlActualizarO = server + "/IpadFor/TerminarOrden2.aspx?" +
                     "estatus=" + estatusO +
@@ -657,7 +676,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 Log.d(TAG, error.getMessage());
             }
         });
-
+        AppController.getInstance().addToRequestQueue(valuacionReq);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.syreza.globaldmsrfid4.Activities;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
@@ -59,7 +60,8 @@ public class RecepcionMaterial extends AppCompatActivity{
         orseFolio=getIntent().getStringExtra("orseFolio");
         orsePrefijo=getIntent().getStringExtra("prefijo");
         detalleMaterials = new ArrayList<>();
-        getEncabezado("http://192.168.1.10:8186/","1","2803","100538","O");
+        SharedPreferences sharedPreferences = getSharedPreferences("datos", MODE_PRIVATE);
+        getEncabezado(sharedPreferences.getString("server", "") + "/", sharedPreferences.getString("idEmpresa", ""), folio, orseFolio, orsePrefijo);
 
 
     }
@@ -115,7 +117,7 @@ public class RecepcionMaterial extends AppCompatActivity{
                     nombreClientetx.setText(cliente);
                     tx_tipoOrdentx.setText(tipoOrdenClave+" "+tipoOrdenNombre);
                     //cargar detalle de la orden
-                    getDetalleMaterial(url,"1","2803","100538","O");
+                    getDetalleMaterial(url,empId,folio,orseFolio,prefijo);
                 } catch (JSONException e) {
                     Log.e("Error:",e.getMessage()+"");
                 }
