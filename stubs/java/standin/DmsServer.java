@@ -93,6 +93,7 @@ public class DmsServer {
         Puntos25Pages.register(this);
         AudCalidadPages.register(this);
         CausaRaizPages.register(this);
+        MaterialPages.register(this);
         Thread accept = new Thread(this::acceptLoop, "stand-in");
         accept.setDaemon(true);
         accept.start();
