@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syreza.globaldmsrfid4.Activities.AudCalidad.AudCalidadActivity;
 
 import org.json.JSONArray;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ public class AudCalidadTest extends StandInTest {
 
     /** Opens the audit as OrderDetailActivity.goAudCalidad does and waits for the form. */
     private AudCalidadActivity open(String folio) throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class); // Robolectric starts no manifest providers
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudCalidadActivity.class)
                 .putExtra("orsePrefijo", "OS").putExtra("orseFolio", folio).putExtra("numTorre", "12");
         AudCalidadActivity audit = Robolectric.buildActivity(AudCalidadActivity.class, intent).setup().get();

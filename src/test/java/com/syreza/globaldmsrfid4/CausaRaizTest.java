@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syreza.globaldmsrfid4.Activities.CausaRaizActivity;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ public class CausaRaizTest extends StandInTest {
 
     /** Opens the review as OrderDetailActivity.goCausaRaiz does. */
     private CausaRaizActivity open(String folio) {
-        Robolectric.setupContentProvider(PicassoProvider.class); // Robolectric starts no manifest providers
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CausaRaizActivity.class)
                 .putExtra("orsePrefijo", "OS").putExtra("orseFolio", folio);
         return Robolectric.buildActivity(CausaRaizActivity.class, intent).setup().get();

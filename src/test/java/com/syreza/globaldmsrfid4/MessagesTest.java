@@ -34,10 +34,8 @@ import com.syreza.globaldmsrfid4.Activities.ImageActivity;
 import com.syreza.globaldmsrfid4.Activities.MessagesActivity;
 import com.syreza.globaldmsrfid4.Models.ChatMessage;
 import com.syreza.globaldmsrfid4.Models.DrawableImageView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,11 +55,6 @@ import java.util.Random;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesTest extends StandInTest {
 
-    /** Robolectric starts no provider of the manifest; Picasso.get() needs its own. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.syreza.globaldmsrfid4.com.squareup.picasso");
-    }
 
     private MessagesActivity open(String folio) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class)

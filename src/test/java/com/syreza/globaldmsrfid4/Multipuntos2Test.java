@@ -14,11 +14,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.syreza.globaldmsrfid4.Multipuntos.Multipuntos2;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,11 +28,6 @@ import java.nio.charset.StandardCharsets;
 
 public class Multipuntos2Test extends StandInTest {
 
-    /** Picasso.get() needs its provider, which Robolectric does not create from the manifest. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     private Multipuntos2 open(String folio) throws Exception {
         Intent intent = new Intent().putExtra("orden", "Afinacion mayor").putExtra("prefijo", "OS").putExtra("folio", folio);

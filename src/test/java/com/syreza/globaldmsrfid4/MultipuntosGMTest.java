@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.syreza.globaldmsrfid4.Multipuntos.MultipuntosGM;
 
 import org.json.JSONObject;
@@ -29,10 +28,9 @@ import java.nio.charset.StandardCharsets;
 
 public class MultipuntosGMTest extends StandInTest {
 
-    /** Picasso.get() needs its provider, which Robolectric does not create from the manifest. */
+    /** Company 2 takes the GM checklist. */
     @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    public void signInCompany2() {
         signIn("2");
     }
 

@@ -19,9 +19,7 @@ import android.widget.RelativeLayout;
 import com.syreza.globaldmsrfid4.Activities.PaintFirma;
 import com.syreza.globaldmsrfid4.Multipuntos.Multipuntos2;
 
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,11 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaintFirmaTest extends StandInTest {
 
-    /** Robolectric starts no content provider of the manifest; Picasso.get() needs its own. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     private Multipuntos2 openMultipuntos(String folio) {
         Intent intent = new Intent().putExtra("orden", "Afinacion mayor").putExtra("prefijo", "OS").putExtra("folio", folio);

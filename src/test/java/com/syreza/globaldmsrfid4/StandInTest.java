@@ -8,9 +8,12 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -27,6 +30,8 @@ public abstract class StandInTest {
     @Before
     public void startStandIn() throws Exception {
         server = new DmsServer(0);
+        // Android creates the manifest's providers at start; Robolectric doesn't. Picasso.get() needs its own.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.syreza.globaldmsrfid4.com.squareup.picasso");
         signIn("1");
     }
 

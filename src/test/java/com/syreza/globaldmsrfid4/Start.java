@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.squareup.picasso.PicassoProvider;
 import com.syreza.globaldmsrfid4.Activities.LoginActivity;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class Start {
     public void start() throws Exception {
         DmsServer server = new DmsServer(Integer.getInteger("port", 8080));
         System.out.println("Stand-in DMS server at " + server.address());
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.syreza.globaldmsrfid4.com.squareup.picasso");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
         shot(login, "login");

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.syreza.globaldmsrfid4.Activities.ValDiagnosticoActivity;
 
 import org.json.JSONArray;
@@ -28,7 +27,6 @@ public class ValDiagnosticoTest extends StandInTest {
 
     /** Opens the screen as OrderDetailActivity's btn_valuation does, for order OS1001. */
     private ValDiagnosticoActivity open() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class); // Robolectric starts no manifest providers
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValDiagnosticoActivity.class)
                 .putExtra("prefijo", "OS").putExtra("folio", "1001");
         ValDiagnosticoActivity screen = Robolectric.buildActivity(ValDiagnosticoActivity.class, intent).setup().get();
