@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 
 public class AudCalidadTest extends StandInTest {
 
@@ -151,12 +149,7 @@ public class AudCalidadTest extends StandInTest {
     public void printingOpensTheStandInsDocumentOfTheAudit() throws Exception {
         AudCalidadActivity audit = open("1001");
         audit.findViewById(R.id.btn_imprimirAC).performClick();
-        waitUntil("the document", () -> shadowOf(audit).peekNextStartedActivity() != null);
-        Intent view = shadowOf(audit).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        Uri document = view.getData();
-        assertTrue(document.toString().startsWith(server.address() + "/"));
-        String html = new String(server.files.get(document.getPath()), StandardCharsets.UTF_8);
+        String html = openedDocument(audit);
         assertTrue(html, html.contains("Mecanico: Luis Hernandez") && html.contains("Frenos - Discos: Mal, revisado"));
     }
 }

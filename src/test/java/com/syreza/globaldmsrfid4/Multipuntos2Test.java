@@ -22,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class Multipuntos2Test extends StandInTest {
 
@@ -159,15 +156,7 @@ public class Multipuntos2Test extends StandInTest {
     public void printOpensTheStandInsDocumentOfTheSavedValues() throws Exception {
         Multipuntos2 screen = open("1002");
         screen.findViewById(R.id.btn_imprimirMulti).performClick();
-        waitUntil("the document", () -> shadowOf(screen).peekNextStartedActivity() != null);
-
-        Intent view = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getDataString(), view.getDataString().startsWith(server.address() + "/GeneraPDF/"));
-        String document;
-        try (InputStream in = new URL(view.getDataString()).openStream()) {
-            document = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String document = openedDocument(screen);
         assertTrue(document.contains("<td>Nivel de aceite de motor</td><td>21</td>"));
         assertTrue(document.contains("<td>Mangueras de calefaccion</td><td>30</td><td>15/01/2027</td>"));
     }

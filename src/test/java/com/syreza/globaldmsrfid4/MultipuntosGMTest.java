@@ -22,9 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class MultipuntosGMTest extends StandInTest {
 
@@ -148,15 +145,7 @@ public class MultipuntosGMTest extends StandInTest {
     public void printOpensTheStandInsDocument() throws Exception {
         MultipuntosGM screen = openLoaded("2001");
         screen.findViewById(R.id.btnImprimir).performClick();
-        waitUntil("the document", () -> shadowOf(screen).peekNextStartedActivity() != null);
-
-        Intent view = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getDataString(), view.getDataString().startsWith(server.address() + "/GeneraPDF/"));
-        String document;
-        try (InputStream in = new URL(view.getDataString()).openStream()) {
-            document = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String document = openedDocument(screen);
         assertTrue(document.contains("<td>Renglon 1</td><td>2</td><td>Cambio de aceite</td><td>850.00</td>"));
         assertTrue(document.contains("<td>Encabezado</td><td>12.4</td>"));
     }

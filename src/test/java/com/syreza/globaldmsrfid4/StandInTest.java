@@ -1,9 +1,13 @@
 package com.syreza.globaldmsrfid4;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +53,17 @@ public abstract class StandInTest {
                 .putString("server", server.address()).putString("idEmpresa", idEmpresa).putString("idAgencia", "1")
                 .putString("asesor", "T01").putString("nomUsuario", "jperez").putString("usuarioLogin", "jperez")
                 .commit();
+    }
+
+    /** The document a print button opened: the view intent it started, fetched from the stand-in. */
+    protected String openedDocument(Activity screen) throws Exception {
+        waitUntil("the document", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString(), view.getDataString().startsWith(server.address() + "/"));
+        try (InputStream in = new URL(view.getDataString()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Lets the app's requests reach the stand-in and their replies run on the main thread. */
