@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -225,6 +226,11 @@ public class DmsServer {
 
     private static boolean isHex(byte b) {
         return Character.digit(b, 16) >= 0;
+    }
+
+    /** Decodes the app's Base64 uploads, sent with "\n" as "º", "\r" as "ª", "+" as "-" and "/" as "_". */
+    public static byte[] base64(String substituted) {
+        return Base64.getMimeDecoder().decode(substituted.replace("º", "\n").replace("ª", "\r").replace("-", "+").replace("_", "/"));
     }
 
     /** A JSON array text the app sent, read leniently (single quotes are accepted). */

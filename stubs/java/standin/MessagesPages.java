@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,8 +64,7 @@ public class MessagesPages {
                 return DmsServer.text("OK");
             }
             chunks.remove(key);
-            byte[] file = Base64.getMimeDecoder().decode(String.join("", parts.values())
-                    .replace("º", "\n").replace("ª", "\r").replace("-", "+").replace("_", "/"));
+            byte[] file = DmsServer.base64(String.join("", parts.values()));
             store(s, thread, req.q("idEmpresa"), req.q("idAgencia"), req.q("prefijo") + req.q("folio"), "." + req.q("extencion"), file,
                     req.q("titulo"), req.q("mensaje"), req.q("status").isEmpty() ? "1" : req.q("status"));
             return DmsServer.text("OK");

@@ -5,7 +5,6 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Base64;
 
 public class PaintFirmaPages {
 
@@ -18,9 +17,8 @@ public class PaintFirmaPages {
                 JSONObject o = orders.getJSONObject(i);
                 if (o.getString("idEmpresa").equals(req.q("idEmpresa")) && o.getString("idAgencia").equals(req.q("idAgencia"))
                         && o.getString("prefijo").equals(req.q("prefijo")) && o.getString("folio").equals(folio)) {
-                    String foto = req.f("foto").replace("º", "\n").replace("ª", "\r").replace("-", "+").replace("_", "/");
                     s.files.put("/IMG/FIRMA/" + req.q("idEmpresa") + "/" + req.q("idAgencia") + "/" + req.q("prefijo") + "/"
-                            + req.q("folio") + ".jpg", Base64.getMimeDecoder().decode(foto));
+                            + req.q("folio") + ".jpg", DmsServer.base64(req.f("foto")));
                     return DmsServer.text("Correcto");
                 }
             }
