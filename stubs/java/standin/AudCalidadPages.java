@@ -3,7 +3,6 @@
 package standin;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;

@@ -94,17 +94,10 @@ public class MessagesPages {
 
     /** The thread of an order the stand-in holds (started empty), or null for an unknown order. */
     private static JSONArray thread(DmsServer s, String idEmpresa, String idAgencia, String prefijo, String folio) throws Exception {
-        JSONArray orders = s.data.getJSONArray("ordenes");
-        for (int i = 0; i < orders.length(); i++) {
-            JSONObject o = orders.getJSONObject(i);
-            if (o.getString("idEmpresa").equals(idEmpresa) && o.getString("idAgencia").equals(idAgencia)
-                    && o.getString("prefijo").equals(prefijo) && o.getString("folio").equals(folio)) {
-                String key = String.join("/", idEmpresa, idAgencia, prefijo, folio);
-                if (!s.data.getJSONObject("mensajes").has(key)) s.data.getJSONObject("mensajes").put(key, new JSONArray());
-                return s.data.getJSONObject("mensajes").getJSONArray(key);
-            }
-        }
-        return null;
+        if (OrdersPages.order(s, idEmpresa, idAgencia, prefijo, folio) == null) return null;
+        String key = String.join("/", idEmpresa, idAgencia, prefijo, folio);
+        if (!s.data.getJSONObject("mensajes").has(key)) s.data.getJSONObject("mensajes").put(key, new JSONArray());
+        return s.data.getJSONObject("mensajes").getJSONArray(key);
     }
 
     /** Appends a row [ident, titulo, mensaje, fecha, dirFoto, status, tel, requiereAuto]. */

@@ -91,13 +91,7 @@ public class MultipuntosPages {
     }
 
     static boolean existeOrden(DmsServer s, JSONArray ids) throws Exception {
-        JSONArray orders = s.data.getJSONArray("ordenes");
-        for (int i = 0; i < orders.length(); i++) {
-            JSONObject o = orders.getJSONObject(i);
-            if (o.getString("idEmpresa").equals(ids.getString(0)) && o.getString("idAgencia").equals(ids.getString(1))
-                    && o.getString("prefijo").equals(ids.getString(2)) && o.getString("folio").equals(ids.getString(3))) return true;
-        }
-        return false;
+        return OrdersPages.order(s, ids.getString(0), ids.getString(1), ids.getString(2), ids.getString(3)) != null;
     }
 
     /** The GM record of an order: order row (16), header values (20) and detail rows by number. */

@@ -50,6 +50,17 @@ public class OrdersPages {
         return company == null ? new JSONObject() : company;
     }
 
+    /** The seeded order of that company and agency, or null. */
+    static JSONObject order(DmsServer s, String idEmpresa, String idAgencia, String prefijo, String folio) throws Exception {
+        JSONArray orders = s.data.getJSONArray("ordenes");
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject o = orders.getJSONObject(i);
+            if (o.getString("idEmpresa").equals(idEmpresa) && o.getString("idAgencia").equals(idAgencia)
+                    && o.getString("prefijo").equals(prefijo) && o.getString("folio").equals(folio)) return o;
+        }
+        return null;
+    }
+
     /** Stores a status change (AR running, PA paused, TE finished) on the operation it names. */
     private static DmsServer.Reply changeStatus(DmsServer s, DmsServer.Req req, String idMotivo) throws Exception {
         JSONArray orders = s.data.getJSONArray("ordenes");

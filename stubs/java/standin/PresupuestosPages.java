@@ -42,13 +42,8 @@ public class PresupuestosPages {
                 // A new diagnosis takes the next number and the order's tower.
                 int last = 0;
                 for (int i = 0; i < all.length(); i++) last = Math.max(last, all.getJSONObject(i).getInt("presupuesto"));
-                String torre = "";
-                JSONArray orders = s.data.getJSONArray("ordenes");
-                for (int i = 0; i < orders.length(); i++) {
-                    JSONObject o = orders.getJSONObject(i);
-                    if (o.getString("idEmpresa").equals(c.getString(0)) && o.getString("prefijo").equals(c.getString(2))
-                            && o.getString("folio").equals(c.getString(3))) torre = o.getString("numTorre");
-                }
+                JSONObject orden = OrdersPages.order(s, c.getString(0), c.getString(1), c.getString(2), c.getString(3));
+                String torre = orden == null ? "" : orden.getString("numTorre");
                 d = new JSONObject().put("presupuesto", String.valueOf(last + 1)).put("folio", c.getString(3)).put("torre", torre)
                         .put("continuacionFolio2", String.valueOf(last + 1)).put("status", "AC").put("lineas", new JSONArray());
                 all.put(d);
