@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -119,6 +121,8 @@ public class AudCalidadTest extends StandInTest {
         ((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(30);
         picker.findViewById(R.id.btn_ok).performClick();
         assertEquals("15/12/2026 9:30:00", field(audit, "Fecha de auditoria"));
+        audit.findViewById(R.id.img_firma_tecnico).performClick();
+        assertEquals("Se guardó firma", String.valueOf(shadowOf(sign(audit)).getMessage()));
 
         audit.findViewById(R.id.btn_guardarAC).performClick();
         waitUntil("the save", () -> latestMessage().equals("Se guardo correctamente"));
@@ -134,6 +138,10 @@ public class AudCalidadTest extends StandInTest {
         assertEquals("Tornillo flojo", field(reopened, "Observaciones"));
         assertTrue(marked(row(reopened, "Frenos - Discos"), R.id.btn_mal));
         assertTrue(marked(row(reopened, "Lavado - Olor"), R.id.btn_bien));
+        ImageView firma = reopened.findViewById(R.id.img_firma_tecnico);
+        waitUntil("the signature drawn", () -> firma.getDrawable() instanceof BitmapDrawable
+                && shadowOf(firma.getDrawable()).getCreatedFromResId() != R.drawable.firmatecnico_2);
+        assertTrue(server.files.containsKey("/IMG/FIRMA/1/1/OS/1002_5.jpg"));
     }
 
     @Test

@@ -62,6 +62,7 @@ public class CausaRaizTest extends StandInTest {
         assertEquals(R.drawable.tactox4, drawable(review.findViewById(R.id.img_tacto)));
         assertEquals(R.drawable.oidobx4, drawable(review.findViewById(R.id.img_oido)));
 
+        assertEquals(15, radios.getChildCount());
         View first = radios.getChildAt(1);
         assertEquals("Al arrancar", text(first, R.id.etCrDescripcion));
         assertEquals(R.drawable.btn_radio_activo, shadowOf(first.findViewById(R.id.btn_radio).getBackground()).getCreatedFromResId());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -55,6 +56,13 @@ import java.util.Random;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesTest extends StandInTest {
 
+
+    /** The thread's last row was written by jperez; uploads must carry the signed-in user instead. */
+    private MessagesActivity openAsRtorres() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("datos", Context.MODE_PRIVATE).edit()
+                .putString("nomUsuario", "rtorres").commit();
+        return open("1001");
+    }
 
     private MessagesActivity open(String folio) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class)
@@ -203,7 +211,7 @@ public class MessagesTest extends StandInTest {
 
     @Test
     public void videosUploadInChunksAndShowOnceEach() throws Exception {
-        MessagesActivity activity = open("1001");
+        MessagesActivity activity = openAsRtorres();
         ListView chat = activity.findViewById(R.id.chat);
         waitUntil("the thread", () -> chat.getCount() == 3);
         for (int n = 4; n <= 5; n++) {
@@ -219,6 +227,7 @@ public class MessagesTest extends StandInTest {
             waitUntil("the video in the thread", () -> dirFoto(chat).endsWith(path));
             assertEquals(n, chat.getCount());
             assertArrayEquals(video, server.files.get(path));
+            assertEquals("rtorres", thread().getJSONArray(n - 1).getString(1));
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.ic_add_a_photo, shadowOf(image(chat, 4).getDrawable()).getCreatedFromResId());
@@ -231,7 +240,7 @@ public class MessagesTest extends StandInTest {
 
     @Test
     public void severalImagesUploadAndShowOnceEach() throws Exception {
-        MessagesActivity activity = open("1001");
+        MessagesActivity activity = openAsRtorres();
         ListView chat = activity.findViewById(R.id.chat);
         waitUntil("the thread and upload address", () -> chat.getCount() == 3 && !activity.getServidorMM().isEmpty());
         attach(activity, DialogInterface.BUTTON_NEUTRAL);
@@ -246,5 +255,6 @@ public class MessagesTest extends StandInTest {
         assertEquals(5, chat.getCount());
         assertArrayEquals(Files.readAllBytes(red.toPath()), server.files.get("/Mensajes/1/1/OS1001_4_image_0.png"));
         assertArrayEquals(Files.readAllBytes(green.toPath()), server.files.get("/Mensajes/1/1/OS1001_5_image_1.png"));
+        assertEquals("rtorres rtorres", thread().getJSONArray(3).getString(1) + " " + thread().getJSONArray(4).getString(1));
     }
 }

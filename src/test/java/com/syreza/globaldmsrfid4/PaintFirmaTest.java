@@ -11,19 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
-import com.syreza.globaldmsrfid4.Activities.PaintFirma;
 import com.syreza.globaldmsrfid4.Multipuntos.Multipuntos2;
 
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaintFirmaTest extends StandInTest {
@@ -38,17 +33,7 @@ public class PaintFirmaTest extends StandInTest {
     private AlertDialog drawAndSave(String folio) throws Exception {
         Multipuntos2 multipuntos = openMultipuntos(folio);
         multipuntos.findViewById(R.id.imgFirma).performClick();
-        PaintFirma paint = Robolectric.buildActivity(PaintFirma.class, shadowOf(multipuntos).getNextStartedActivity())
-                .setup().get();
-        RelativeLayout rlFirma = paint.findViewById(R.id.rlFirma);
-        waitUntil("the signature pad", () -> rlFirma.getChildCount() == 1 && rlFirma.getChildAt(0).getWidth() > 0);
-        View pad = rlFirma.getChildAt(0);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 250, 100, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 100, 0));
-        paint.findViewById(R.id.btn_guardarIMG).performClick();
-        waitUntil("the reply", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return sign(multipuntos);
     }
 
     @Test

@@ -110,6 +110,7 @@ public class PresupuestosTest extends StandInTest {
 
         waitUntil("the new number", () -> detail.findViewById(R.id.btn_detalle).isEnabled());
         assertEquals("Diagnostico: 503", detail.getTitle().toString());
+        assertEquals("1002 : 503", text(headerRow(detail, "Folio"), R.id.etDato));
         JSONObject saved = stored(503);
         assertEquals("Falla electrica No enciende el tablero Electrico 7 AC", saved.getString("tipoQueja") + " "
                 + saved.getString("sintoma") + " " + saved.getString("sistema") + " " + saved.getString("torre") + " "

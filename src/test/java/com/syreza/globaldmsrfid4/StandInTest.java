@@ -6,19 +6,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.squareup.picasso.PicassoProvider;
+import com.syreza.globaldmsrfid4.Activities.PaintFirma;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -64,6 +71,20 @@ public abstract class StandInTest {
         try (InputStream in = new URL(view.getDataString()).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Draws a stroke on the signature screen that the given screen started, saves it and returns the reply. */
+    protected AlertDialog sign(Activity screen) throws Exception {
+        PaintFirma paint = Robolectric.buildActivity(PaintFirma.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RelativeLayout rlFirma = paint.findViewById(R.id.rlFirma);
+        waitUntil("the signature pad", () -> rlFirma.getChildCount() == 1 && rlFirma.getChildAt(0).getWidth() > 0);
+        View pad = rlFirma.getChildAt(0);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 250, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 100, 0));
+        paint.findViewById(R.id.btn_guardarIMG).performClick();
+        waitUntil("the reply", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Lets the app's requests reach the stand-in and their replies run on the main thread. */

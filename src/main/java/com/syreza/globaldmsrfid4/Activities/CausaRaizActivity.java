@@ -759,6 +759,7 @@ public class CausaRaizActivity extends AppCompatActivity{
     }
 
     public void completo(){
+        grabacion = false;
         btn_reproducir2.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         // After playback ends, the voice endpoint is called with action "2", and its reply can
         // re-enable the button.

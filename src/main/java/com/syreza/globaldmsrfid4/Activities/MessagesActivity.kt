@@ -300,7 +300,7 @@ class MessagesActivity : AppCompatActivity() {
                 val agencyId = activity.agencyId
                 val prefijo = activity.prefijo
                 val folio = activity.folio
-                val titulo = activity.titulo
+                val user = activity.user
                 val grupoFotos = activity.grupoFotos
                 val servidorMM = activity.servidorMM
 
@@ -313,7 +313,7 @@ class MessagesActivity : AppCompatActivity() {
 
                     // Seven values joined by "<->", ending with a literal 4. For example,
                     // enterpriseId "1" and agencyId "2" start the field as "1<->2<->".
-                    val username = "$enterpriseId<->$agencyId<->$prefijo<->$folio<->$titulo<->$grupoFotos<->4"
+                    val username = "$enterpriseId<->$agencyId<->$prefijo<->$folio<->$user<->$grupoFotos<->4"
 
                     val connection = (URL(urlString).openConnection() as HttpURLConnection).apply {
                         doOutput = true
@@ -515,10 +515,10 @@ class MessagesActivity : AppCompatActivity() {
     ) {
 
 
-        // The chunk itself travels in the POST body as "datos". Only the message text is
-        // URL-encoded; the other query values are inserted as they are. The text is read from the
-        // edit box on every chunk, and the box is cleared only after the last reply.
-        val url = "$server" + "/SubirMP.aspx?linea=" + linea + "&idEmpresa=$enterpriseId&idAgencia=$agencyId&prefijo=$prefijo&folio=$folio&termino=$termino&extencion=mp4&titulo=$titulo&mensaje=${URLEncoder.encode(findViewById<EditText>(R.id.editText).text.toString(), "UTF-8")}&status="
+        // The chunk itself travels in the POST body as "datos". Only the user and the message
+        // text are URL-encoded; the other query values are inserted as they are. The text is read
+        // from the edit box on every chunk, and the box is cleared only after the last reply.
+        val url = "$server" + "/SubirMP.aspx?linea=" + linea + "&idEmpresa=$enterpriseId&idAgencia=$agencyId&prefijo=$prefijo&folio=$folio&termino=$termino&extencion=mp4&titulo=${URLEncoder.encode(user, "UTF-8")}&mensaje=${URLEncoder.encode(findViewById<EditText>(R.id.editText).text.toString(), "UTF-8")}&status="
         val request: StringRequest = object : StringRequest(
             Method.POST, url,
             Response.Listener { response ->

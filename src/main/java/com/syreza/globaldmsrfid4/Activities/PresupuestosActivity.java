@@ -109,6 +109,7 @@ public class PresupuestosActivity extends AppCompatActivity {
         pres.idAgencia = agencia;
         pres.prefijo = prefijo;
         pres.orseFolio = orseFolio;
+        pres.folio = orseFolio;
         pres.torre = numTorre;
         pres.status = "AC";
         pres.continuacionFolio2 = "";

@@ -31,6 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.syreza.globaldmsrfid4.Activities.PaintFirma;
 import com.syreza.globaldmsrfid4.Multipuntos.Item_ImageView;
 import com.syreza.globaldmsrfid4.R;
 import com.syreza.globaldmsrfid4.application.AppController;
@@ -1779,6 +1780,10 @@ public class AudCalidadActivity extends AppCompatActivity {
     }
 
     private void enviar3() {
-
+        Intent i = new Intent(this, PaintFirma.class);
+        i.putExtra("origin", 2);
+        i.putExtra("prefijo", prefijo);
+        i.putExtra("folio", folio);
+        startActivity(i);
     }
 }
