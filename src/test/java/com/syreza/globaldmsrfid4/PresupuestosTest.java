@@ -136,6 +136,21 @@ public class PresupuestosTest extends StandInTest {
         assertEquals(2, server.data.getJSONArray("diagnosticos").length());
     }
 
+    @Test
+    public void unsavedEditsSurviveLeavingAndReturning() throws Exception {
+        PresupuestosActivity list = list().get();
+        rv(list, R.id.rv_presupuestos).getChildAt(0).performClick();
+        ActivityController<PresupuestosDetalleActivity> screen = Robolectric.buildActivity(PresupuestosDetalleActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        PresupuestosDetalleActivity detail = header(screen.get());
+        type(detail, "Comentarios", "Cambiar discos & balatas, 100% #2");
+        screen.pause().stop().restart().start().resume();
+        detail.findViewById(R.id.btn_guardar).performClick();
+
+        waitUntil("the update", () -> detail.findViewById(R.id.btn_guardar).isEnabled());
+        assertEquals("Cambiar discos & balatas, 100% #2", stored(501).getString("comentariosTecnico"));
+    }
+
     /** The lines screen of diagnosis 501 or 502, reached through the list and the header's Detalle. */
     private PresupuestosDetOperActivity lines(int row, int count) throws Exception {
         PresupuestosDetalleActivity detail = detail(list().get(), row);
@@ -177,6 +192,32 @@ public class PresupuestosTest extends StandInTest {
         assertEquals("BO 4 REFACCION 180", saved.getJSONObject(0).getString("status") + " "
                 + saved.getJSONObject(1).getString("cantidad") + " " + saved.getJSONObject(2).getString("tipo") + " "
                 + saved.getJSONObject(2).getString("precio"));
+    }
+
+    @Test
+    public void aDescriptionWithQuotesAndSymbolsIsSavedAsTyped() throws Exception {
+        PresupuestosDetOperActivity lines = lines(0, 2);
+        fill(lines, "TOR-38", "Tornillo 3/8' & tuerca #2", "4", "12.50");
+        lines.findViewById(R.id.btn_guardar).performClick();
+        waitUntil("the added line", () -> rv(lines, R.id.rv_oper_refa).getChildCount() == 3);
+        assertEquals("Tornillo 3/8' & tuerca #2", stored(501).getJSONArray("lineas").getJSONObject(2).getString("descripcion"));
+    }
+
+    @Test
+    public void aLineThatCantBeChangedLeavesTheFormOnTheLineShown() throws Exception {
+        stored(501).getJSONArray("lineas").getJSONObject(1).put("status", "CE");
+        PresupuestosDetOperActivity lines = lines(0, 2);
+        RecyclerView rows = rv(lines, R.id.rv_oper_refa);
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
+        assertEquals("No Puedes modificar este registro", ShadowToast.getTextOfLatestToast());
+        ((EditText) lines.findViewById(R.id.etCantidad)).setText("3");
+        lines.findViewById(R.id.btn_guardar).performClick();
+
+        waitUntil("the edited line", () -> text(rows.getChildAt(0), R.id.dt_cantidad).equals("3"));
+        JSONArray saved = stored(501).getJSONArray("lineas");
+        assertEquals("FR-101 3 DSC-2201 2", saved.getJSONObject(0).getString("clave") + " " + saved.getJSONObject(0).getString("cantidad")
+                + " " + saved.getJSONObject(1).getString("clave") + " " + saved.getJSONObject(1).getString("cantidad"));
     }
 
     @Test

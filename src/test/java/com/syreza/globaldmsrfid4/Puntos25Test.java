@@ -103,6 +103,20 @@ public class Puntos25Test extends StandInTest {
     }
 
     @Test
+    public void typedTextWithQuotesAndSymbolsIsSavedAsTyped() throws Exception {
+        open("1001");
+        for (int n = 0; n < 25; n++) row(n).findViewById(R.id.btn_v).performClick();
+        row(0).findViewById(R.id.btn_b).performClick();
+        ((TextView) row(0).findViewById(R.id.txt_opera)).setText("Focos \"H4\" & micas #2");
+        ((TextView) row(25).findViewById(R.id.txt_opera)).setText("Balatas al 10% \"urgente\"");
+        save();
+        waitUntil("the save", () -> "Guardado Correcto.".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray stored = server.data.getJSONObject("puntos25").getJSONArray("1/1/OS1001");
+        assertEquals("Focos \"H4\" & micas #2", stored.getString(23));
+        assertEquals("Balatas al 10% \"urgente\"", stored.getString(14));
+    }
+
+    @Test
     public void saveIsRefusedWhileAPointHasNoChoice() throws Exception {
         open("1001");
         for (int n = 0; n < 25; n++) if (n != 11) row(n).findViewById(R.id.btn_v).performClick();

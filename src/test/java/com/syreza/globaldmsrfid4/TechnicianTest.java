@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.DmsServer;
 
 public class TechnicianTest extends StandInTest {
 
@@ -86,5 +89,14 @@ public class TechnicianTest extends StandInTest {
         assertEquals("Tienes otra operación en ejecución, deberás terminala o detenerla primero",
                 ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
         assertEquals("1004", click(0).getStringExtra("folio"));
+    }
+
+    @Test
+    public void aRowShortOfFieldsIsLeftOutAndTheRestShown() throws Exception {
+        server.on("/GetListaOrdenes.aspx", req -> DmsServer.json(new JSONArray("[['1001','AS','1','VIN1','ABC-1','Aveo',"
+                + "'Afinacion','','Maria','Rojo','Aveo','','','OS','1'],['1002','AS','1','VIN2','ABC-2','Aveo','Frenos']]")));
+        openList(1);
+        assertEquals("OS1001", ((TextView) listView.getChildAt(0).findViewById(R.id.noOrden)).getText().toString());
+        assertEquals("Error: Row 1 has 7 of 15 fields", ShadowToast.getTextOfLatestToast());
     }
 }

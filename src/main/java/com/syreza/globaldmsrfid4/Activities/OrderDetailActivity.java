@@ -31,6 +31,8 @@ import com.syreza.globaldmsrfid4.Multipuntos.MultipuntosGM;
 import com.syreza.globaldmsrfid4.R;
 import com.syreza.globaldmsrfid4.application.AppController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -466,13 +468,20 @@ public class OrderDetailActivity extends AppCompatActivity {
             showpDialog();
             resultado = "";
 
+            String motivo;
+            try {
+                motivo = URLEncoder.encode(observaciones, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                // UTF-8 is always supported.
+                throw new RuntimeException(e);
+            }
             String urlActualizarO = server + "/IpadFor/TerminarOrden2.aspx?" +
                     "estatus=" + estatusO +
                     "&renglon=" + renglon +
                     "&folio=" + folio +
                     "&prefijo=" + prefijo +
                     "&empresaID=" + empresaID +
-                    "&motivo=" + observaciones.replace(" ", "%20") +
+                    "&motivo=" + motivo +
                     "&idMotivo=" + idMotivoParo;
 
             Log.d("terminaOp", urlActualizarO);
@@ -673,7 +682,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.d(TAG, error.getMessage());
+                Log.d(TAG, "Error: " + error.getMessage());
             }
         });
         AppController.getInstance().addToRequestQueue(valuacionReq);

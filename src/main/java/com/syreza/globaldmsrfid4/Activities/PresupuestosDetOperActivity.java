@@ -27,6 +27,8 @@ import com.syreza.globaldmsrfid4.Models.RefaOperAdapter;
 import com.syreza.globaldmsrfid4.R;
 import com.syreza.globaldmsrfid4.application.AppController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -189,10 +191,14 @@ public class PresupuestosDetOperActivity  extends AppCompatActivity
                 datoAct.clave = clave;
                 datoAct.descripcion = descripcion;
                 // A delete is sent as the same row with status "BO" rather than as a separate
-                // request.
+                // request. A save sends "AC" again, also after a delete that failed.
                 if (v.equals(btn_eliminar))
                 {
                     datoAct.status = "BO";
+                }
+                else
+                {
+                    datoAct.status = "AC";
                 }
                 // Edits keep the row identity held by datoAct, which was taken from the selected
                 // row; a blank entry is sent as a new row.
@@ -271,8 +277,14 @@ public class PresupuestosDetOperActivity  extends AppCompatActivity
 
     private void iaDetalleDiagnostico(String contenido) {
 
-        // The row JSON travels in the query string exactly as toJSON produced it.
-        String url = server + "/IpadFor/IADetalleDiagnostico.aspx?contenido="+contenido;
+        // The row JSON travels URL-encoded in the query string.
+        String url;
+        try {
+            url = server + "/IpadFor/IADetalleDiagnostico.aspx?contenido="+URLEncoder.encode(contenido, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // UTF-8 is always supported.
+            throw new RuntimeException(e);
+        }
         // The buttons are disabled while the request is pending so the same row is not sent twice.
         // Both the response path and the error path enable them again.
         btnGuardar.setEnabled(false);
@@ -333,20 +345,21 @@ public class PresupuestosDetOperActivity  extends AppCompatActivity
     }
 
     /**
-     * Loads a row into the form. Only an "AC" row under an "AC" presupuesto is loaded. datoAct
-     * takes the argument before that check, so a later save uses it even when the row is rejected.
+     * Loads a row into the form. Only an "AC" row under an "AC" presupuesto is loaded, and only
+     * then does datoAct take it; a rejected row leaves the form and datoAct on the row shown.
      */
     public void selctDatos(RefaOper datoAct)
     {
-        this.datoAct = datoAct;
         if (datoAct.status.compareTo("AC") == 0 && pres.status.compareTo("AC") == 0)
         {
+            this.datoAct = datoAct;
             etDescricpion.setText(datoAct.descripcion);
             etPrecio.setText(datoAct.precio);
             etCantidad.setText(datoAct.cantidad);
             etClave.setText(datoAct.clave);
             setIndice(datoAct.tipo);
-            btn_eliminar.setEnabled(true);
+            // A blank new entry (renglon "0") has nothing to delete.
+            btn_eliminar.setEnabled(datoAct.renglon.compareTo("0") != 0);
             // A renglon other than "0" is an existing row. Its type is locked so a saved line
             // cannot switch between operation and part.
             if (datoAct.renglon.compareTo("0")!= 0)

@@ -24,6 +24,8 @@ import com.syreza.globaldmsrfid4.Models.PresupuestosCabAdapter;
 import com.syreza.globaldmsrfid4.R;
 import com.syreza.globaldmsrfid4.application.AppController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -164,7 +166,7 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
             // "1" is sent while no continuation folio exists, and "3" once the server has returned
             // one. For example, a first save sends "1" and the next save sends "3".
             String status=(pres.continuacionFolio2.compareTo("")==0?"1":"3");
-            // The whole JSON travels as the contenido query parameter of a GET.
+            // The whole JSON travels URL-encoded as the contenido query parameter of a GET.
             cnnFinal=pres.toJSON(asesor, usuario,status);
             iaDiagnostico(cnnFinal);
         }
@@ -172,7 +174,10 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
-        crearDatos();
+        // Only the first resume builds the rows; later ones keep the rows and their unsaved edits.
+        if (detalle == null) {
+            crearDatos();
+        }
     }
     private void getCatalogosDiagnostico() {
         //llena los combos
@@ -225,7 +230,13 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
         AppController.getInstance().addToRequestQueue(request);
     }
     private void iaDiagnostico(String jres3) {
-        String parametros="contenido="+jres3;
+        String parametros;
+        try {
+            parametros="contenido="+URLEncoder.encode(jres3, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // UTF-8 is always supported.
+            throw new RuntimeException(e);
+        }
 
         String url = server + "/IpadFor/IADiagnostico.aspx?"+parametros;
         // Blocks a second submit while this one is pending. Both the success and error paths turn

@@ -25,6 +25,8 @@ import com.syreza.globaldmsrfid4.Models.PuntosAdapter;
 import com.syreza.globaldmsrfid4.R;
 import com.syreza.globaldmsrfid4.application.AppController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -162,7 +164,7 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
         contenido+= "\"\",";
         contenido+= "\"\",";
         // Position 6 carries the KM row (index 29).
-        contenido+= "\"" +detalle.get(29).cotisacion+"\",";
+        contenido+= "\"" +esc(detalle.get(29).cotisacion)+"\",";
         contenido+= "\"\",";
         contenido+= "\"\",";
         contenido+= "\"\",";
@@ -173,24 +175,24 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
         // Positions 13–21 are, in order: F. P. REPARACION (30), ALTA (25), a fixed "0", F. P.
         // MANTENIMIENTO (28), the user number, opcion, BAJA (27), MEDIA (26) and the prefix. BAJA
         // comes before MEDIA here.
-        contenido+= "\"" +detalle.get(30).fecha+"\",";
-        contenido+= "\"" +detalle.get(25).operacion+"\",";
+        contenido+= "\"" +esc(detalle.get(30).fecha)+"\",";
+        contenido+= "\"" +esc(detalle.get(25).operacion)+"\",";
         contenido+= "\"0\",";
-        contenido+= "\"" +detalle.get(28).fecha+"\",";
+        contenido+= "\"" +esc(detalle.get(28).fecha)+"\",";
         contenido+= "\"" +numUsuer+"\",";
         contenido+= "\"" +opcion+"\",";
 
-        contenido+= "\"" +detalle.get(27).operacion+"\",";
-        contenido+= "\"" +detalle.get(26).operacion+"\",";
+        contenido+= "\"" +esc(detalle.get(27).operacion)+"\",";
+        contenido+= "\"" +esc(detalle.get(26).operacion)+"\",";
         contenido+= "\"" +prefijo+"\",";
 
         // Each point adds four values, so the array holds 22 header values, then 25 × 4 = 100
         // point values at positions 22–121, then the user at 122, for 123 elements in all.
         for (int i = 0; i < 25; i++) {
             contenido+= "\""+detalle.get(i).opcion+"\",";
-            contenido+= "\""+detalle.get(i).operacion+"\",";
-            contenido+= "\""+detalle.get(i).cotisacion+"\",";
-            contenido+= "\""+detalle.get(i).fecha+"\",";
+            contenido+= "\""+esc(detalle.get(i).operacion)+"\",";
+            contenido+= "\""+esc(detalle.get(i).cotisacion)+"\",";
+            contenido+= "\""+esc(detalle.get(i).fecha)+"\",";
 
             // A negative opcion means no choice was made, which is the -1 that getPuntos puts in
             // every point row. Each miss overwrites the message, so only the highest unset point
@@ -207,6 +209,11 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
         contenido+= "]";
 
         return contenido;
+    }
+
+    // Escapes backslashes and double quotes of a typed value for its place between double quotes.
+    private static String esc(String value) {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private void getPuntos() {
@@ -333,10 +340,11 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
                         hidepDialog();
                     }
                 }, new Response.ErrorListener() {
-            // A failed load is only logged and shows no message to the user.
+            // A failed load is logged and shown to the user, since the blank checklist stays.
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(), "Error: " + error.getMessage(), Toast.LENGTH_LONG).show();
                 hidepDialog();
             }
         });
@@ -364,12 +372,19 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Sends the 123-element array built by getJson in the query string of Get25PtosSeg.aspx.
+     * Sends the 123-element array built by getJson, URL-encoded, in the query string of
+     * Get25PtosSeg.aspx.
      */
     public void update(String contenido) {
         showpDialog();
 
-        String urlJsonArry = server+"/IpadGM/Get25PtosSeg.aspx?contenido="+contenido;
+        String urlJsonArry;
+        try {
+            urlJsonArry = server+"/IpadGM/Get25PtosSeg.aspx?contenido="+URLEncoder.encode(contenido, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // UTF-8 is always supported.
+            throw new RuntimeException(e);
+        }
         Log.d("terminaOp",urlJsonArry);
 
         // Creating volley request obj

@@ -283,6 +283,10 @@ public class TechnicianActivity extends AppCompatActivity {
                                 // positional fields. It is serialized and parsed again, so an
                                 // element that is not an array throws and ends the loop.
                                 JSONArray detalleLista = new JSONArray(response.get(i).toString());
+                                // A row short of the 15 required fields is refused before any
+                                // list gets an entry.
+                                if (detalleLista.length() < 15)
+                                    throw new JSONException("Row " + i + " has " + detalleLista.length() + " of 15 fields");
                                 // Every list gets one entry per order at the same index, so
                                 // position i means the same order in all of them. The adapter
                                 // counts rows by ordenes.size().

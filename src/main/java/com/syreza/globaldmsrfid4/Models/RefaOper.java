@@ -28,9 +28,10 @@ public class RefaOper {
     }
 
     /**
-     * Builds one bracketed row of 13 single-quoted values. rs is "1" when renglon is "0", else
-     * "3", and stb is "BO" only for that exact status. The tipo parameter shadows the field, which
-     * goes in as this.tipo.
+     * Builds one bracketed row of 13 single-quoted values; the typed values and the user have their
+     * backslashes and single quotes escaped. rs is "1" when renglon is "0", else "3", and stb is
+     * "BO" only for that exact status. The tipo parameter shadows the field, which goes in as
+     * this.tipo.
      */
     public  String toJSON(String ts,String tipo, String ate, String c) {
         String rs = "3";
@@ -42,6 +43,10 @@ public class RefaOper {
             stb = "BO";
         }
 
-        return "['"+ts+"','"+tipo+"','"+ate+"','"+renglon+"','"+clave+"','"+descripcion+"','"+cantidad+"','"+precio+"','"+c+"','"+rs+"','"+this.tipo+"','','"+stb+"']";
+        return "['"+ts+"','"+tipo+"','"+ate+"','"+renglon+"','"+esc(clave)+"','"+esc(descripcion)+"','"+esc(cantidad)+"','"+esc(precio)+"','"+esc(c)+"','"+rs+"','"+this.tipo+"','','"+stb+"']";
+    }
+
+    private static String esc(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
