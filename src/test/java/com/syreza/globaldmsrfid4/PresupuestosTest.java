@@ -143,12 +143,12 @@ public class PresupuestosTest extends StandInTest {
         ActivityController<PresupuestosDetalleActivity> screen = Robolectric.buildActivity(PresupuestosDetalleActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup();
         PresupuestosDetalleActivity detail = header(screen.get());
-        type(detail, "Comentarios", "Cambiar discos & balatas, 100% #2");
+        type(detail, "Comentarios", "Cambiar discos & balatas 3/8', 100% #2");
         screen.pause().stop().restart().start().resume();
         detail.findViewById(R.id.btn_guardar).performClick();
 
         waitUntil("the update", () -> detail.findViewById(R.id.btn_guardar).isEnabled());
-        assertEquals("Cambiar discos & balatas, 100% #2", stored(501).getString("comentariosTecnico"));
+        assertEquals("Cambiar discos & balatas 3/8', 100% #2", stored(501).getString("comentariosTecnico"));
     }
 
     /** The lines screen of diagnosis 501 or 502, reached through the list and the header's Detalle. */

@@ -184,26 +184,31 @@ public class Presupuesto implements Parcelable {
         String pres = (presupuesto.compareTo("") != 0) ? presupuesto : "0";
 
         // Eighteen values in this fixed order: the fifteen fields listed, then mecCve, Latitud and
-        // Longitud. folio, torre, continuacionFolio2 and status are not sent. Values are inserted
-        // as is, so a null argument appears as the text null between the quotes.
+        // Longitud. folio, torre, continuacionFolio2 and status are not sent. The typed texts have
+        // their backslashes and single quotes escaped; the other values are inserted as is, so a
+        // null argument appears as the text null between the quotes.
         return "['"+idEmpresa+"','" +
                 idAgencia+"','" +
                 prefijo+"','" +
                 orseFolio+"','" +
                 pres+"','" +
                 continuacionFolio+"','" +
-                datoSinEtiqueta+"','" +
-                tipoQueja+"','" +
-                descripcionQuejaCliente+"','" +
-                sintoma+"','" +
-                sistema+"','" +
-                componente+"','" +
-                parteCausante+"','" +
-                equipoDiagnostico+"','" +
-                comentariosTecnico+"','"+
+                esc(datoSinEtiqueta)+"','" +
+                esc(tipoQueja)+"','" +
+                esc(descripcionQuejaCliente)+"','" +
+                esc(sintoma)+"','" +
+                esc(sistema)+"','" +
+                esc(componente)+"','" +
+                esc(parteCausante)+"','" +
+                esc(equipoDiagnostico)+"','" +
+                esc(comentariosTecnico)+"','"+
                 mecCve+"','"+
                 Latitud+"','"+
                 Longitud+"']" ;
+    }
+
+    private static String esc(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 
