@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -16,9 +17,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syreza.globaldmsrfid4.Activities.AudCalidad.AdapterAudCalidad;
 import com.syreza.globaldmsrfid4.Activities.AudCalidad.AudCalidadActivity;
+import com.syreza.globaldmsrfid4.Activities.AudCalidad.Item;
+import com.syreza.globaldmsrfid4.Activities.AudCalidad.Item_2Edittext;
+import com.syreza.globaldmsrfid4.Activities.AudCalidad.Item_3RadioButton;
 
 import org.json.JSONArray;
 
@@ -27,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 
 public class AudCalidadTest extends StandInTest {
@@ -159,5 +168,41 @@ public class AudCalidadTest extends StandInTest {
         audit.findViewById(R.id.btn_imprimirAC).performClick();
         String html = openedDocument(audit);
         assertTrue(html, html.contains("Mecanico: Luis Hernandez") && html.contains("Frenos - Discos: Mal, revisado"));
+    }
+
+    @Test
+    public void savingBeforeTheFormHasLoadedIsRefused() throws Exception {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudCalidadActivity.class)
+                .putExtra("orsePrefijo", "OS").putExtra("orseFolio", "1002");
+        AudCalidadActivity audit = Robolectric.buildActivity(AudCalidadActivity.class, intent).setup().get();
+        audit.findViewById(R.id.btn_guardarAC).performClick();
+        assertEquals("Ha ocurrido un error: La auditoria no se ha cargado\n", latestMessage());
+    }
+
+    @Test
+    public void theListAdaptersReusedRowsShowTheirOwnItem() throws Exception {
+        AudCalidadActivity audit = open("1001");
+        List<Item> items = Arrays.asList(new Item_3RadioButton("Frenos - Discos", 21), new Item_3RadioButton("Frenos - Balatas", 1),
+                new Item_2Edittext("Fecha de auditoria", ""), new Item_2Edittext("Observaciones", ""));
+        AdapterAudCalidad adapter = new AdapterAudCalidad(items, audit);
+        RecyclerView list = new RecyclerView(audit);
+        list.setLayoutManager(new LinearLayoutManager(audit));
+        // Each holder shows one row and then, before any layout, the next, as a scrolled list reuses it.
+        RecyclerView.ViewHolder buttons = adapter.createViewHolder(list, 2);
+        adapter.bindViewHolder(buttons, 0);
+        adapter.bindViewHolder(buttons, 1);
+        assertTrue(marked(buttons.itemView, R.id.btn_revisado) && !marked(buttons.itemView, R.id.btn_mal));
+        buttons.itemView.findViewById(R.id.btn_bien).performClick();
+        assertEquals(11, ((Item_3RadioButton) items.get(1)).getValor());
+        assertTrue(marked(buttons.itemView, R.id.btn_bien) && marked(buttons.itemView, R.id.btn_revisado));
+
+        RecyclerView.ViewHolder texts = adapter.createViewHolder(list, 3);
+        adapter.bindViewHolder(texts, 2);
+        adapter.bindViewHolder(texts, 3);
+        TextView observaciones = texts.itemView.findViewById(R.id.etContenido);
+        observaciones.performClick();
+        assertFalse(AudCalidadActivity.dateTimePicker.isShowing());
+        assertTrue(observaciones.getInputType() != InputType.TYPE_NULL);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,12 +14,14 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.syreza.globaldmsrfid4.Activities.PaintFirma;
 import com.syreza.globaldmsrfid4.Multipuntos.Multipuntos2;
 
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaintFirmaTest extends StandInTest {
@@ -58,5 +61,16 @@ public class PaintFirmaTest extends StandInTest {
         assertEquals("No existe la orden OS9999", shadowOf(warning).getMessage().toString());
         assertTrue(warning.isShowing());
         assertFalse(server.files.containsKey("/IMG/FIRMA/1/1/OS/9999_4.jpg"));
+    }
+
+    @Test
+    public void saveTappedAfterLeavingTheWaitEarlySavesNothing() throws Exception {
+        Intent intent = new Intent().putExtra("origin", 1).putExtra("prefijo", "OS").putExtra("folio", "1001");
+        PaintFirma paint = Robolectric.buildActivity(PaintFirma.class, intent).setup().get();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        wait.onBackPressed();
+        paint.findViewById(R.id.btn_guardarIMG).performClick();
+        assertFalse(wait.isShowing());
+        assertFalse(server.files.containsKey("/IMG/FIRMA/1/1/OS/1001_4.jpg"));
     }
 }

@@ -180,6 +180,11 @@ public class PaintFirma extends AppCompatActivity{
      * the template or earlier signature with the new drawing on top.
      */
     private void parsearFoto(){
+        // Until the 3 s runnable has added the pad (the wait dialog can be cancelled with back)
+        // there is no drawing cache and nothing to save.
+        if (firma.getParent() == null) {
+            return;
+        }
         progressDialog.setMessage("Guardando...");
         progressDialog.show();
         Bitmap bitmap = Bitmap.createBitmap(firma.getDrawingCache());

@@ -103,9 +103,18 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // valor: 0 none, 1 revisado, 10 bien, 11 bien + revisado, 20 mal, 21 mal + revisado
                 switch (valor){
-                    // Values 0 and 1 change no backgrounds here, so the buttons keep what the
-                    // layout or a recycled holder last set.
+                    // Every value repaints all three buttons, so a recycled holder keeps nothing of
+                    // the row it showed before.
                     case 0:
+                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_simple);
+                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_simple);
+                        break;
+
+                    case 1:
+                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_simple);
+                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_verde);
                         break;
 
                     case 10:
@@ -143,16 +152,16 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                         int valor = ((Item_3RadioButton) items.get(position)).getValor();
 
                         // An empty row (0) is routed through the mal-to-bien branch, so it ends as
-                        // 10. Bien clears mal and keeps revisado: 20 becomes 10 and 21 becomes 11,
-                        // while 10, 11 and 1 stay as they are.
+                        // 10. Bien clears mal and keeps revisado: 20 becomes 10, and 21 and 1 become
+                        // 11, while 10 and 11 stay as they are.
                         if (((Item_3RadioButton) items.get(position)).getValor() == 0){
                             valor = 20;
                         }
                         switch (valor){
                             case 1:
-                                ((Item_3RadioButton) items.get(position)).setValor(1);
+                                ((Item_3RadioButton) items.get(position)).setValor(11);
                                 Log.d("bien", "" +((Item_3RadioButton) items.get(position)).getValor());
-                                item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                                item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_verde);
                                 item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_simple);
                                 item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_verde);
                                 break;
@@ -269,6 +278,12 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                 item_2Edittext.etDescripcion2.setText(descripcion);
                 item_2Edittext.etContenido.setText(contenido);
 
+                // A recycled holder may come from a mechanic or date row, so typed input comes back
+                // and their listeners go before this row's own are set.
+                item_2Edittext.etContenido.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                item_2Edittext.etContenido.setOnClickListener(null);
+                item_2Edittext.etContenido.setOnFocusChangeListener(null);
+
                 // descripcion must not be null. A label containing "Mécanico" stops typed input
                 // and fills the field from the mechanic dialog instead.
                 if (descripcion.contains("Mecánico")){
@@ -341,7 +356,8 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 // The value is written through the holder's current adapter position, so text goes
-                // to the item the row shows when it changes, not the one at bind time.
+                // to the item the row shows when it changes, not the one at bind time. A holder with
+                // no position (being removed, or not yet laid out) shows no item and writes nothing.
                 item_2Edittext.etContenido.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
@@ -351,7 +367,9 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     @Override
                     public void afterTextChanged(Editable edit) {
-                        ((com.syreza.globaldmsrfid4.Activities.AudCalidad.Item_2Edittext) items.get(holder.getAdapterPosition())).setValor(edit.toString());
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            ((com.syreza.globaldmsrfid4.Activities.AudCalidad.Item_2Edittext) items.get(holder.getAdapterPosition())).setValor(edit.toString());
+                        }
                     }
                 });
 

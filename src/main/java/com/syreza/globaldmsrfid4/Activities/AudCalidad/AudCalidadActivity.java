@@ -507,6 +507,12 @@ public class AudCalidadActivity extends AppCompatActivity {
         // Messages number items from 1, so index 6 shows as 1 and index 55 as 50.
         boolean retorno=true;
         errorVal = "";
+        // Until crearVista2 has built the form (it sets etContenido2) there is nothing to check or
+        // save, so that is the only problem reported.
+        if (etContenido2 == null) {
+            errorVal += "La auditoria no se ha cargado\n";
+            return false;
+        }
         String contenido2 = etContenido2.getText().toString();
         Log.d("fecha",contenido2);
         if(contenido2.length()<10){
@@ -678,7 +684,7 @@ public class AudCalidadActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("Error", error.getMessage());
+                Log.e("Error", "" + error.getMessage());
             }
         });
 
@@ -735,7 +741,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // No form is built without the saved answers, so the user is told why it stays empty.
+                new AlertDialog.Builder(AudCalidadActivity.this).setTitle("Error").setMessage("Ha ocurrido un error: " + error).setPositiveButton("OK", null).show();
             }
         });
         AppController.getInstance().addToRequestQueue(request);
