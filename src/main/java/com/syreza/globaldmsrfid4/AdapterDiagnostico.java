@@ -1,6 +1,7 @@
 package com.syreza.globaldmsrfid4;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -42,6 +43,11 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
     public void onBindViewHolder(final DiagnosticoViewHolder diagnosticoViewHolder, int position) {
 
         final  Item_CasillasDiagnostico diagnostico=itemCasillaDiagnostico.get(position);
+        // A recycled holder still has the watchers of its last bind; they are removed before any
+        // setText, so loading a row writes nothing back and every cell keeps a single watcher.
+        diagnosticoViewHolder.etSistema.removeTextChangedListener(diagnosticoViewHolder.watcherSistema);
+        diagnosticoViewHolder.etComponente.removeTextChangedListener(diagnosticoViewHolder.watcherComponente);
+        diagnosticoViewHolder.etCausaRaiz.removeTextChangedListener(diagnosticoViewHolder.watcherCausaRaiz);
        // getDescripcion() must not be null for any item, because equals is called on it. The match
        // is exact and case-sensitive.
        if (diagnostico.getDescripcion().equals("titulo"))
@@ -68,7 +74,16 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
        else
            {
 
-
+               // A holder that last showed the header gets back the layout's look and text input.
+               diagnosticoViewHolder.etSistema.setBackground(diagnosticoViewHolder.fondoSistema);
+               diagnosticoViewHolder.etComponente.setBackground(diagnosticoViewHolder.fondoComponente);
+               diagnosticoViewHolder.etCausaRaiz.setBackground(diagnosticoViewHolder.fondoCausaRaiz);
+               diagnosticoViewHolder.etSistema.setTextColor(Color.BLACK);
+               diagnosticoViewHolder.etComponente.setTextColor(Color.BLACK);
+               diagnosticoViewHolder.etCausaRaiz.setTextColor(Color.BLACK);
+               diagnosticoViewHolder.etSistema.setInputType(InputType.TYPE_CLASS_TEXT);
+               diagnosticoViewHolder.etComponente.setInputType(InputType.TYPE_CLASS_TEXT);
+               diagnosticoViewHolder.etCausaRaiz.setInputType(InputType.TYPE_CLASS_TEXT);
 
                // The stored text is set before the AllCaps filter is installed. Bound values keep
                // their case, and only later input is uppercased.
@@ -81,7 +96,7 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
                diagnosticoViewHolder.etCausaRaiz.setFilters(AllCaps);
                // The listener is added after setText, so loading the stored text does not trigger
                // this new listener.
-               diagnosticoViewHolder.etSistema.addTextChangedListener(new TextWatcher() {
+               diagnosticoViewHolder.etSistema.addTextChangedListener(diagnosticoViewHolder.watcherSistema = new TextWatcher() {
                    @Override
                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,7 +118,7 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
 
                    }
                });
-               diagnosticoViewHolder.etComponente.addTextChangedListener(new TextWatcher() {
+               diagnosticoViewHolder.etComponente.addTextChangedListener(diagnosticoViewHolder.watcherComponente = new TextWatcher() {
                    @Override
                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -123,7 +138,7 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
 
                    }
                });
-               diagnosticoViewHolder.etCausaRaiz.addTextChangedListener(new TextWatcher() {
+               diagnosticoViewHolder.etCausaRaiz.addTextChangedListener(diagnosticoViewHolder.watcherCausaRaiz = new TextWatcher() {
                    @Override
                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -166,6 +181,9 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
 
 
         public EditText etSistema, etComponente, etCausaRaiz;
+        TextWatcher watcherSistema, watcherComponente, watcherCausaRaiz;
+        // The layout's own backgrounds, put back when a header holder is bound to an ordinary row.
+        final Drawable fondoSistema, fondoComponente, fondoCausaRaiz;
 
         public DiagnosticoViewHolder(View itemView) {
 
@@ -173,6 +191,9 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
             etSistema=itemView.findViewById(R.id.etSistema);
             etComponente=itemView.findViewById(R.id.etComponente);
             etCausaRaiz=itemView.findViewById(R.id.etCausaRaiz);
+            fondoSistema=etSistema.getBackground();
+            fondoComponente=etComponente.getBackground();
+            fondoCausaRaiz=etCausaRaiz.getBackground();
 
         }
     }

@@ -1,13 +1,20 @@
 package com.syreza.globaldmsrfid4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.DmsServer;
 
 
 public class Multipuntos2Test extends StandInTest {
@@ -106,9 +115,10 @@ public class Multipuntos2Test extends StandInTest {
         row(screen, "Banda de accesorios").findViewById(R.id.btn_amarillo).performClick();
         pickDate(row(screen, "Banda de accesorios"), 2027, 0, 15);
         ((EditText) row(screen, "CCA nominal").findViewById(R.id.etCampo)).setText("650");
-        ((EditText) screen.findViewById(R.id.etComentarios1)).setText("Cambiar liquido");
+        ((EditText) screen.findViewById(R.id.etComentarios1)).setText("Cambiar liquido \"DOT 4\"");
         cell(screen, 1, R.id.etSistema).setText("FRENOS");
-        cell(screen, 2, R.id.etComponente).setText("BALATAS");
+        cell(screen, 2, R.id.etComponente).setText("BALATAS 1/2\"");
+        cell(screen, 3, R.id.etCausaRaiz).setText("CIL #3");
         screen.findViewById(R.id.btnguardar).performClick();
         waitUntil("the save", () -> dialogTitle().equals("Éxito"));
         assertEquals("Se han guardado los datos con éxito", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -116,9 +126,9 @@ public class Multipuntos2Test extends StandInTest {
         assertEquals("21", content.getJSONArray(0).getString(1));
         assertEquals("[\"\",\"20\",\"15\\/01\\/2027\"]", content.getJSONArray(15).toString());
         assertEquals("650", content.getJSONArray(51).getString(1));
-        assertEquals("Cambiar liquido", content.getJSONArray(76).getString(1));
+        assertEquals("Cambiar liquido \"DOT 4\"", content.getJSONArray(76).getString(1));
         assertEquals("FRENOS|||||", content.getJSONArray(77).getString(1));
-        assertEquals("|BALATAS||||", content.getJSONArray(78).getString(1));
+        assertEquals("|BALATAS 1/2\"||||", content.getJSONArray(78).getString(1));
 
         Multipuntos2 reopened = open("1001");
         assertEquals(R.drawable.btn_rojo_activo, background(row(reopened, "Nivel de aceite de motor"), R.id.btn_rojo));
@@ -126,18 +136,20 @@ public class Multipuntos2Test extends StandInTest {
         assertEquals(R.drawable.btn_amarillo_activo, background(row(reopened, "Banda de accesorios"), R.id.btn_amarillo));
         assertEquals("15/01/2027", text(row(reopened, "Banda de accesorios"), R.id.et_date));
         assertEquals("650", text(row(reopened, "CCA nominal"), R.id.etCampo));
-        assertEquals("Cambiar liquido", ((EditText) reopened.findViewById(R.id.etComentarios1)).getText().toString());
+        assertEquals("Cambiar liquido \"DOT 4\"", ((EditText) reopened.findViewById(R.id.etComentarios1)).getText().toString());
         assertEquals("FRENOS", cell(reopened, 1, R.id.etSistema).getText().toString());
         assertEquals("", cell(reopened, 1, R.id.etComponente).getText().toString());
-        assertEquals("BALATAS", cell(reopened, 2, R.id.etComponente).getText().toString());
+        assertEquals("BALATAS 1/2\"", cell(reopened, 2, R.id.etComponente).getText().toString());
         assertEquals("", cell(reopened, 3, R.id.etComponente).getText().toString());
+        assertEquals("CIL #3", cell(reopened, 3, R.id.etCausaRaiz).getText().toString());
 
         // Saving the reopened form unchanged sends the grid back as it was.
         server.data.getJSONObject("multipuntos").getJSONObject("guardados").remove("1/1/OS/1001");
         reopened.findViewById(R.id.btnguardar).performClick();
         waitUntil("the second save", () -> saved("1001") != null);
         assertEquals("FRENOS|||||", saved("1001").getJSONArray(77).getString(1));
-        assertEquals("|BALATAS||||", saved("1001").getJSONArray(78).getString(1));
+        assertEquals("|BALATAS 1/2\"||||", saved("1001").getJSONArray(78).getString(1));
+        assertEquals("||CIL #3|||", saved("1001").getJSONArray(79).getString(1));
     }
 
     @Test
@@ -150,6 +162,42 @@ public class Multipuntos2Test extends StandInTest {
         assertEquals("Faltan Datos", dialogTitle());
         assertEquals("Agregue fecha a Banda de accesorios\n", shadowOf(dialog).getMessage().toString());
         assertEquals(null, saved("1001"));
+
+        // Closed with the back key, the warning lets go of the screen as its OK does.
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
+        screen.findViewById(R.id.btnguardar).performClick();
+        assertEquals("Agregue fecha a Banda de accesorios\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aGridHolderBoundAgainShowsItsNewRowWithOneWatcherPerCell() throws Exception {
+        Multipuntos2 screen = open("1001");
+        RecyclerView grid = screen.findViewById(R.id.rvDiagnostico);
+        cell(screen, 0, R.id.etSistema);
+        // As the RecyclerView does when it recycles the header's holder for an ordinary row.
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(0);
+        grid.getAdapter().bindViewHolder(holder, 1);
+        grid.getAdapter().bindViewHolder(holder, 1);
+
+        EditText sistema = holder.itemView.findViewById(R.id.etSistema);
+        assertEquals(InputType.TYPE_CLASS_TEXT, sistema.getInputType());
+        assertEquals(Color.BLACK, sistema.getCurrentTextColor());
+        assertNotEquals(R.drawable.edittext_selector, background(holder.itemView, R.id.etSistema));
+        assertEquals(1, shadowOf(sistema).getWatchers().size());
+    }
+
+    @Test
+    public void aFailedPrintLeavesTheButtonsWorking() throws Exception {
+        Multipuntos2 screen = open("1002");
+        server.on("/GeneraPDF/GetMultipuntos.aspx", req -> DmsServer.notFound());
+        screen.findViewById(R.id.btn_imprimirMulti).performClick();
+        waitUntil("the buttons", () -> screen.findViewById(R.id.btn_imprimirMulti).isClickable());
+        assertTrue(screen.findViewById(R.id.btnguardar).isClickable());
+        assertTrue(screen.findViewById(R.id.btn_salir).isClickable());
     }
 
     @Test

@@ -104,7 +104,7 @@ public class MultipuntosGMTest extends StandInTest {
         ((TextView) row(screen, 33).findViewById(R.id.etPsiAntes)).setText("28");
         ((TextView) row(screen, 33).findViewById(R.id.etPsiDespues)).setText("36");
         ((TextView) row(screen, 34).findViewById(R.id.etDatoExtra2)).setText("5");
-        ((TextView) row(screen, 96).findViewById(R.id.etDatoExtra3)).setText("Cambiar balatas y discos");
+        ((TextView) row(screen, 96).findViewById(R.id.etDatoExtra3)).setText("Cambiar balatas y discos \"urgente\"");
         screen.findViewById(R.id.btnGuardar).performClick();
         waitUntil("the save", () -> dialogMessage().equals("Los multipuntos se guardaron correctamente."));
 
@@ -114,7 +114,7 @@ public class MultipuntosGMTest extends StandInTest {
         assertEquals("28", stored().getJSONArray("cabecera").getString(1));
         assertEquals("36", stored().getJSONArray("cabecera").getString(2));
         assertEquals("5", stored().getJSONArray("cabecera").getString(3));
-        assertEquals("Cambiar balatas y discos", stored().getJSONArray("cabecera").getString(17));
+        assertEquals("Cambiar balatas y discos \"urgente\"", stored().getJSONArray("cabecera").getString(17));
 
         MultipuntosGM reopened = openLoaded("2001");
         assertEquals(R.drawable.btn_verde_activo, image(row(reopened, 1), R.id.btnVerde));
@@ -127,7 +127,7 @@ public class MultipuntosGMTest extends StandInTest {
         assertEquals("28", text(row(reopened, 33), R.id.etPsiAntes));
         assertEquals("36", text(row(reopened, 33), R.id.etPsiDespues));
         assertEquals("5", text(row(reopened, 34), R.id.etDatoExtra2));
-        assertEquals("Cambiar balatas y discos", text(row(reopened, 96), R.id.etDatoExtra3));
+        assertEquals("Cambiar balatas y discos \"urgente\"", text(row(reopened, 96), R.id.etDatoExtra3));
     }
 
     @Test

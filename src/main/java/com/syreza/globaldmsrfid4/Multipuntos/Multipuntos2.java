@@ -49,6 +49,7 @@ import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Checklist screen for one order. It loads the saved or default rows, draws them as traffic-light,
@@ -125,7 +126,7 @@ public class Multipuntos2 extends AppCompatActivity  {
         btn_imprimirMulti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The buttons stay unclickable until mostrarPDF runs with the reply.
+                // The buttons stay unclickable until the reply comes, or the request fails.
                 bloquearBotones();
                 GetMultipuntos( server,  empresa,  agencia,  prefijo,  folio);
 
@@ -175,6 +176,7 @@ public class Multipuntos2 extends AppCompatActivity  {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.getMessage() + "");
+                desbloquearBotones();
             }
         });
 
@@ -197,7 +199,7 @@ public class Multipuntos2 extends AppCompatActivity  {
 
     /**
      * Blocks repeat taps while the PDF request is pending. desbloquearBotones, called from
-     * mostrarPDF, is its only undo.
+     * mostrarPDF or on a failed request, undoes it.
      */
     private void bloquearBotones() {
         btnguardar.setClickable(false);
@@ -310,6 +312,8 @@ public class Multipuntos2 extends AppCompatActivity  {
                     agregarVista(multipuntos);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    new AlertDialog.Builder(Multipuntos2.this).setTitle("Error").setMessage(e.getMessage() + "").setPositiveButton("OK", null).show();
                 }
 
 
@@ -317,6 +321,8 @@ public class Multipuntos2 extends AppCompatActivity  {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                new AlertDialog.Builder(Multipuntos2.this).setTitle("Error").setMessage(error.getMessage() + "").setPositiveButton("OK", null).show();
             }
         });
         AppController.getInstance().addToRequestQueue(request);
@@ -1295,8 +1301,10 @@ public class Multipuntos2 extends AppCompatActivity  {
                         if (sistemas[i].equals("#") || sistemas[i].equals("##")) {
                             sistemaDesc = "";
                         } else {
-                            // The "#" padding left from the separator step is dropped.
-                            sistemaDesc = sistemas[i].replace("#", "");
+                            // The "#" padding left from the separator step is dropped: one before
+                            // every piece but the first and one after every piece but the last, so
+                            // a "#" the user typed stays.
+                            sistemaDesc = sistemas[i].substring(i > 0 ? 1 : 0, sistemas[i].length() - (i < sistemas.length - 1 ? 1 : 0));
                         }
                     }
                     else{
@@ -1307,7 +1315,7 @@ public class Multipuntos2 extends AppCompatActivity  {
                         if (componentes[i].equals("#") || componentes[i].equals("##")) {
                             componenteDesc = "";
                         } else {
-                            componenteDesc = componentes[i].replace("#", "");
+                            componenteDesc = componentes[i].substring(i > 0 ? 1 : 0, componentes[i].length() - (i < componentes.length - 1 ? 1 : 0));
                         }
                     }
                     else{
@@ -1318,7 +1326,7 @@ public class Multipuntos2 extends AppCompatActivity  {
                         if (causaRaices[i].equals("#") || causaRaices[i].equals("##")) {
                             causaDesc = "";
                         } else {
-                            causaDesc = causaRaices[i].replace("#", "");
+                            causaDesc = causaRaices[i].substring(i > 0 ? 1 : 0, causaRaices[i].length() - (i < causaRaices.length - 1 ? 1 : 0));
                         }
                     }
                     else{
@@ -1355,7 +1363,7 @@ public class Multipuntos2 extends AppCompatActivity  {
 
     /**
      * Save button handler. The progress dialog is shown and made non-cancelable before the check.
-     * It is closed by the OK of the warning dialog or by a server reply.
+     * It is closed when the warning dialog is closed or by a server reply.
      */
     public void guardarMultipuntos(View view) throws UnsupportedEncodingException {
         progressDialog.setMessage("Guardando...");
@@ -1380,6 +1388,11 @@ public class Multipuntos2 extends AppCompatActivity  {
                             progressDialog.dismiss();
 
                         }
+                    })
+                    // Closing the warning with the back key does the same as its OK.
+                    .setOnCancelListener(dialog -> {
+                        mensaje = "";
+                        progressDialog.dismiss();
                     })
                     .show();
 
@@ -1460,9 +1473,8 @@ public class Multipuntos2 extends AppCompatActivity  {
      */
     private String toJSON() {
         String json="[";
-        // Each string already opens with a quote; the closing quote is added when its row is
-        // written below.
-        String sistemas="\"", componentes="\"", causaRaices="\"";
+        // Each string is quoted, with its typed text escaped, when its row is written below.
+        String sistemas="", componentes="", causaRaices="";
         for(int i = 0;i< 51;i++){
 
             // Rows 12, 15 to 25 and 28 to 50 carry a third element with their date, and the others
@@ -1475,7 +1487,7 @@ public class Multipuntos2 extends AppCompatActivity  {
         }
 
         for(int i = 51;i< 72;i++){
-            json+="[\"\",\""+multipuntos.get(i).getValor()+"\"],";
+            json+="[\"\","+JSONObject.quote(multipuntos.get(i).getValor())+"],";
         }
 
         // Four placeholder rows with an empty value keep the rows that follow at their positions.
@@ -1508,10 +1520,10 @@ public class Multipuntos2 extends AppCompatActivity  {
             }
 
         }
-        json += "[\"\",\"" + multipuntos.get(87).getValor() + "\"],";
-        json += "[\"\","+sistemas+"\"],";
-        json += "[\"\","+componentes+"\"],";
-        json += "[\"\","+causaRaices+"\"],";
+        json += "[\"\"," + JSONObject.quote(multipuntos.get(87).getValor()) + "],";
+        json += "[\"\","+JSONObject.quote(sistemas)+"],";
+        json += "[\"\","+JSONObject.quote(componentes)+"],";
+        json += "[\"\","+JSONObject.quote(causaRaices)+"],";
         // An empty datos 91 is sent as "0".
         json += "[\"\",\"" + (multipuntos.get(91).getValor().equals("") ? "0" : multipuntos.get(91).getValor()) + "\"],";
         json += "[\"\",\"" + getDate() + "\"],";

@@ -17,12 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syreza.globaldmsrfid4.Activities.PaintFirma;
 import com.syreza.globaldmsrfid4.R;
 import com.syreza.globaldmsrfid4.application.AppController;
@@ -176,8 +174,7 @@ public class MultipuntosGM extends AppCompatActivity {
                     mostrarAlerta("Error de red", "No se pudo conectar con el servidor:\n" + error.toString());
                 });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private void procesarDatos(JSONArray getDatos) {
@@ -193,7 +190,7 @@ public class MultipuntosGM extends AppCompatActivity {
             detalleTallerNew = getDatos.getJSONArray(0);
             // Positions in getDatos are fixed: 0 holds the order-level detail, 80 the header
             // values and 81 the catalog of labels. A shorter response throws JSONException here
-            // and nothing is shown.
+            // and only the error is shown.
             cabeceraMPOS = getDatos.getJSONArray(80);
             catMultPuntosGM = getDatos.getJSONArray(81);
             cad1 = catMultPuntosGM.getString(44);
@@ -425,10 +422,12 @@ public class MultipuntosGM extends AppCompatActivity {
             runOnUiThread(() -> adapter.notifyDataSetChanged());
 
         } catch (JSONException e) {
-            // An exception mid-loop leaves the rows added so far in the list, and the adapter is
-            // not notified of them.
+            // The rows added before the exception are dropped, so nothing partial is shown or
+            // saved, and the error is shown as for a malformed reply.
             e.printStackTrace();
             Log.e("MultipuntosGM", "Error procesando datos: " + e.getMessage());
+            multipuntosChList.clear();
+            mostrarAlerta("Error en datos", "JSON malformado: " + e.getMessage());
         }
     }
     private void insertarMultipuntosBD() {
@@ -468,8 +467,7 @@ public class MultipuntosGM extends AppCompatActivity {
                     mostrarAlerta("Error de red", "No se pudo conectar con el servidor:\n" + error.toString());
                 });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
 
@@ -519,10 +517,10 @@ public class MultipuntosGM extends AppCompatActivity {
                 String fecha = obj.fecha != null ? obj.fecha : "";
 
                 imagenesJson.append("[")
-                        .append("\"").append(valor).append("\",")
-                        .append("\"").append(operacion).append("\",")
-                        .append("\"").append(cotizacion).append("\",")
-                        .append("\"").append(fecha).append("\"")
+                        .append(JSONObject.quote(valor)).append(",")
+                        .append(JSONObject.quote(operacion)).append(",")
+                        .append(JSONObject.quote(cotizacion)).append(",")
+                        .append(JSONObject.quote(fecha))
                         .append("],");
 
             } else if (obj.esTitulo == 2) {
@@ -533,27 +531,27 @@ public class MultipuntosGM extends AppCompatActivity {
                 String comentario = obj.datoExtra != null ? obj.datoExtra : "";
 
                 imagenesJson.append("[")
-                        .append("\"").append(valor).append("\",")
-                        .append("\"").append(operacion).append("\",")
-                        .append("\"").append(cotizacion).append("\",")
-                        .append("\"").append(fecha).append("\"")
+                        .append(JSONObject.quote(valor)).append(",")
+                        .append(JSONObject.quote(operacion)).append(",")
+                        .append(JSONObject.quote(cotizacion)).append(",")
+                        .append(JSONObject.quote(fecha))
                         .append("],");
 
-                comentariosJson.append("\"").append(comentario).append("\",");
+                comentariosJson.append(JSONObject.quote(comentario)).append(",");
 
             } else if (obj.esTitulo == 3) {
                 String comentario = obj.datoExtra != null ? obj.datoExtra : "";
-                comentariosJson.append("\"").append(comentario).append("\",");
+                comentariosJson.append(JSONObject.quote(comentario)).append(",");
 
             } else if (obj.esTitulo == 5) {
                 String antes = obj.psiAntes != null ? obj.psiAntes : "";
                 String despues = obj.psiDespues != null ? obj.psiDespues : "";
                 // A type-5 row adds two consecutive entries to the comments array.
-                comentariosJson.append("\"").append(antes).append("\",\"").append(despues).append("\",");
+                comentariosJson.append(JSONObject.quote(antes)).append(",").append(JSONObject.quote(despues)).append(",");
 
             } else if (obj.esTitulo == 4) {
                 String fecha = obj.fecha != null ? obj.fecha : "";
-                comentariosJson.append("\"").append(fecha).append("\",");
+                comentariosJson.append(JSONObject.quote(fecha)).append(",");
             }
         }
 
@@ -582,11 +580,11 @@ public class MultipuntosGM extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", "" + error.getMessage());
+                        mostrarAlerta("Error de red", "No se pudo conectar con el servidor:\n" + error.toString());
                     }
                 }
         );
-        // Uses the shared application queue, unlike the load and save requests, which create a new
-        // queue on each call.
+        // Uses the shared application queue, as the load and save requests do.
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
