@@ -46,32 +46,45 @@ public class CausaRaizPt1 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
                 Item_2RadioButton item_2RadioButton = (Item_2RadioButton) items.get(position);
                 // lista needs at least four entries. Index 0 controls the first description, 1 the
                 // first radio, 2 the second description and 3 the second radio. A 0 hides the view
-                // with INVISIBLE, which keeps its space so the columns stay aligned.
+                // with INVISIBLE, which keeps its space so the columns stay aligned; any other value
+                // shows it, as a recycled holder may have hidden it for an earlier row.
                 List<Integer> lista = item_2RadioButton.getLista();
 
                 if (lista.get(0) == 0){
                     item_2RadioButtonView.etCrDescripcion.setVisibility(View.INVISIBLE);
+                }else{
+                    item_2RadioButtonView.etCrDescripcion.setVisibility(View.VISIBLE);
                 }
                 if (lista.get(1) == 0){
                     item_2RadioButtonView.btn_radio.setVisibility(View.INVISIBLE);
+                }else{
+                    item_2RadioButtonView.btn_radio.setVisibility(View.VISIBLE);
                 }
                 if (lista.get(2) == 0){
                     item_2RadioButtonView.etCrDescripcion1.setVisibility(View.INVISIBLE);
+                }else{
+                    item_2RadioButtonView.etCrDescripcion1.setVisibility(View.VISIBLE);
                 }
                 if (lista.get(3) == 0){
                     item_2RadioButtonView.btn_radio1.setVisibility(View.INVISIBLE);
+                }else{
+                    item_2RadioButtonView.btn_radio1.setVisibility(View.VISIBLE);
                 }
 
                 item_2RadioButtonView.etCrDescripcion.setText(item_2RadioButton.getDescripcion1());
                 item_2RadioButtonView.etCrDescripcion1.setText(item_2RadioButton.getDescripcion2());
 
                 // A value of 1 marks that radio as selected with the active drawable. Any other
-                // value leaves the current background unchanged.
+                // value gives it the layout's inactive drawable.
                 if(item_2RadioButton.getValor1() == 1){
                     item_2RadioButtonView.btn_radio.setBackgroundResource(R.drawable.btn_radio_activo);
+                }else{
+                    item_2RadioButtonView.btn_radio.setBackgroundResource(R.drawable.btn_radio_inactivo);
                 }
                 if(item_2RadioButton.getValor2() == 1){
                     item_2RadioButtonView.btn_radio1.setBackgroundResource(R.drawable.btn_radio_activo);
+                }else{
+                    item_2RadioButtonView.btn_radio1.setBackgroundResource(R.drawable.btn_radio_inactivo);
                 }
     }
 

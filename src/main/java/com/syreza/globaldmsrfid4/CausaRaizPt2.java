@@ -2,6 +2,7 @@ package com.syreza.globaldmsrfid4;
 
 import android.graphics.Color;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -216,7 +217,8 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
 
 
                 // getDescripcion() must not be null. Both branches show the same three texts, and
-                // only the header styling differs.
+                // only the header styling differs: other rows get back the theme's edit text
+                // background and the layout's black text, as the holder may have shown the header.
                 if (Itemcasd.getDescripcion().equals("titulo"))
                 {
 
@@ -237,6 +239,15 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
 
                 else
                     {
+                        TypedValue fondo = new TypedValue();
+                        holder.itemView.getContext().getTheme().resolveAttribute(R.attr.editTextBackground, fondo, true);
+                        item_CasillaDiagnostico.etSistema.setBackgroundResource(fondo.resourceId);
+                        item_CasillaDiagnostico.etComponente.setBackgroundResource(fondo.resourceId);
+                        item_CasillaDiagnostico.etCausaRaiz.setBackgroundResource(fondo.resourceId);
+
+                        item_CasillaDiagnostico.etSistema.setTextColor(Color.BLACK);
+                        item_CasillaDiagnostico.etComponente.setTextColor(Color.BLACK);
+                        item_CasillaDiagnostico.etCausaRaiz.setTextColor(Color.BLACK);
 
                         item_CasillaDiagnostico.etSistema.setText(Itemcasd.getSistemaDesc());
                         item_CasillaDiagnostico.etComponente.setText(Itemcasd.getComponenteDesc());
@@ -255,7 +266,12 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
 
                 // getVisibilidad() is indexed without a type, so the element is cast to Integer. A
                 // 0 at index 1 removes the image with GONE. Both slider containers then take width
-                // 0 with weight 3.5 each, so they split the freed width evenly.
+                // 0 with weight 3.5 each, so they split the freed width evenly. The image and the
+                // layout's weight of 3 are restored first, as a recycled holder may have lost them.
+                item_2SeekBar.img.setVisibility(View.VISIBLE);
+                LinearLayout.LayoutParams pesos = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3f);
+                item_2SeekBar.rl_seekbar.setLayoutParams(pesos);
+                item_2SeekBar.rl_seekbar1.setLayoutParams(pesos);
                 if ((Integer) item_2Seekbar.getVisibilidad().get(1) == 0) {
                     item_2SeekBar.img.setVisibility(View.GONE);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3.5f);

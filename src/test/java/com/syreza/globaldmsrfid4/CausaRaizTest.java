@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,15 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syreza.globaldmsrfid4.Activities.CausaRaizActivity;
 
+import standin.DmsServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,5 +117,70 @@ public class CausaRaizTest extends StandInTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Error", String.valueOf(shadowOf(dialog).getTitle()));
         assertFalse(review.findViewById(R.id.btn_reproducir2).isEnabled());
+    }
+
+    @Test
+    public void titlesAnsweringLateOrFailingLeaveTheReviewUsable() throws Exception {
+        server.on("/IpadFor/GetTitulosCausaRaiz.aspx", req -> {
+            Thread.sleep(2500);
+            return DmsServer.json(server.data.getJSONArray("causaRaizTitulos"));
+        });
+        CausaRaizActivity late = open("1001");
+        RecyclerView radios = late.findViewById(R.id.rv_items), rest = late.findViewById(R.id.rv_items2);
+        waitUntil("the root cause lists", () -> radios.getChildCount() > 0 && rest.getChildCount() > 0);
+        assertEquals("Al arrancar", text(radios.getChildAt(1), R.id.etCrDescripcion));
+
+        server.on("/IpadFor/GetTitulosCausaRaiz.aspx", req -> DmsServer.notFound());
+        open("1001");
+        waitUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "No hay datos".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+    }
+
+    private static int resId(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    /** A holder of the given type bound to the given positions in turn, as RecyclerView reuses one. */
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int type, int... positions) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, type);
+        for (int position : positions) adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnRow() throws Exception {
+        CausaRaizActivity review = open("1001");
+        RecyclerView radios = review.findViewById(R.id.rv_items), rest = review.findViewById(R.id.rv_items2);
+        waitUntil("the root cause lists", () -> radios.getChildCount() > 0 && rest.getChildCount() > 0);
+
+        // Row 1 has its first option chosen, row 0 is a header of one text, row 2 has its second option chosen.
+        View row = bound(radios, 0, 1, 0, 2);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_radio).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.etCrDescripcion1).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_radio1).getVisibility());
+        assertEquals(R.drawable.btn_radio_inactivo, resId(row.findViewById(R.id.btn_radio)));
+        assertEquals(R.drawable.btn_radio_activo, resId(row.findViewById(R.id.btn_radio1)));
+
+        List<Integer> pairs = new ArrayList<>(), cells = new ArrayList<>();
+        for (int p = 0; p < rest.getAdapter().getItemCount(); p++) {
+            if (rest.getAdapter().getItemViewType(p) == 6) pairs.add(p);
+            if (rest.getAdapter().getItemViewType(p) == 5) cells.add(p);
+        }
+        // Traccion shows its image and Temperatura de motor hides it.
+        View fresh = bound(rest, 6, pairs.get(0)), reused = bound(rest, 6, pairs.get(2), pairs.get(0));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.img).getVisibility());
+        assertEquals(((LinearLayout.LayoutParams) fresh.findViewById(R.id.rl_seekbar).getLayoutParams()).weight,
+                ((LinearLayout.LayoutParams) reused.findViewById(R.id.rl_seekbar).getLayoutParams()).weight, 0);
+        // The first cells are the header.
+        TextView cell = bound(rest, 5, cells.get(1)).findViewById(R.id.etSistema),
+                reusedCell = bound(rest, 5, cells.get(0), cells.get(1)).findViewById(R.id.etSistema);
+        assertEquals(cell.getCurrentTextColor(), reusedCell.getCurrentTextColor());
+        assertEquals(resId(cell), resId(reusedCell));
     }
 }

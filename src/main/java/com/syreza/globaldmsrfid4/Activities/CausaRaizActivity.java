@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -144,7 +143,7 @@ public class CausaRaizActivity extends AppCompatActivity{
 
     public void getTitulosCausaRaiz(String servidorWeb, String empresa) {
         // This dialog is dismissed only at the end of ordenarItems2 or by the OK button of an
-        // error dialog. A failed titles request only logs, so the dialog stays up.
+        // error dialog, which a failed titles request also shows.
         progressDialog.show();
         progressDialog.setMessage("Cargando...");
 
@@ -170,6 +169,10 @@ public class CausaRaizActivity extends AppCompatActivity{
                                 titulos.add(sss);
                                 Log.d("sss", sss+"");
                             }
+                            // If the values answered first, they wait for the titles and are
+                            // ordered now.
+                            if (!causaRaizList.isEmpty())
+                                ordernarItems(causaRaizList, titulos, valoresItem2);
 
                         }catch( JSONException e ) {
 
@@ -182,6 +185,18 @@ public class CausaRaizActivity extends AppCompatActivity{
                     public void onErrorResponse(VolleyError error) {
 
                         Log.e("voll", ""+error.getMessage());
+                        new AlertDialog.Builder(CausaRaizActivity.this)
+                                .setTitle("Error")
+                                .setIcon(R.drawable.alerta)
+                                .setMessage("No hay datos")
+                                .setPositiveButton("OK",
+                                        new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                progressDialog.dismiss();
+                                            }
+                                        })
+                                .show();
                     }
                 }
         );
@@ -361,18 +376,11 @@ public class CausaRaizActivity extends AppCompatActivity{
                                                 })
                                         .show();
 
-                            }else {
-                                // This 1500 ms delay is the only thing ordering this step after
-                                // the titles request, which runs in parallel. ordernarItems and
-                                // ordenarItems2 read titulos by index up to 48 and expect it
-                                // filled by then.
-                                Handler h3 = new Handler();
-                                h3.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        ordernarItems(causaRaizList, titulos, valoresItem2);
-                                    }
-                                }, 1500);
+                            }else if (!titulos.isEmpty()){
+                                // The titles request runs in parallel, and ordernarItems and
+                                // ordenarItems2 read titulos by index up to 48. Whichever of the
+                                // two replies comes last orders the items.
+                                ordernarItems(causaRaizList, titulos, valoresItem2);
                             }
                         }catch( JSONException e ) {
                             Log.e("error", " "+ e.getMessage());
@@ -736,7 +744,9 @@ public class CausaRaizActivity extends AppCompatActivity{
 
     public void reproducir2(){
         try {
-            // Each playback gets a new player, replacing the one created in onCreate.
+            // Each playback gets a new player, releasing the one before it (at first the one
+            // created in onCreate).
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(archivoSalida2);
@@ -748,7 +758,9 @@ public class CausaRaizActivity extends AppCompatActivity{
                 }
             });
         }catch (IOException e){
-
+            grabacion = false;
+            btn_reproducir2.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+            return;
         }
 
         Toast.makeText(getApplicationContext(), "Reproduciendo audio", Toast.LENGTH_SHORT).show();
@@ -756,6 +768,12 @@ public class CausaRaizActivity extends AppCompatActivity{
 
     public void stop(){
         mediaPlayer.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     public void completo(){
