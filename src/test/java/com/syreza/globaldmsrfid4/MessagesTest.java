@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
@@ -44,6 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.DmsServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,5 +259,39 @@ public class MessagesTest extends StandInTest {
         assertArrayEquals(Files.readAllBytes(red.toPath()), server.files.get("/Mensajes/1/1/OS1001_4_image_0.png"));
         assertArrayEquals(Files.readAllBytes(green.toPath()), server.files.get("/Mensajes/1/1/OS1001_5_image_1.png"));
         assertEquals("rtorres rtorres", thread().getJSONArray(3).getString(1) + " " + thread().getJSONArray(4).getString(1));
+    }
+
+    /** The message of the error dialog the screen shows, once it shows one. */
+    private String shownError() throws Exception {
+        waitUntil("the error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void imagesPickedBeforeTheUploadAddressIsKnownEndTheWaitWithAnError() throws Exception {
+        server.on("/IpadFor/GetParametrosFoto.aspx", req -> DmsServer.json(new JSONArray()));
+        MessagesActivity activity = open("1001");
+        ListView chat = activity.findViewById(R.id.chat);
+        waitUntil("the thread", () -> chat.getCount() == 3);
+        attach(activity, DialogInterface.BUTTON_NEUTRAL);
+        Intent result = new Intent().setData(Uri.fromFile(png(activity.getCacheDir(), "rojo.png", Color.RED)));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+
+        assertEquals("No se pudieron subir las imágenes", shownError());
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog) assertFalse(dialog.isShowing());
+        }
+        assertEquals(3, chat.getCount());
+    }
+
+    @Test
+    public void aVideoTheServerRefusesIsShownAsFailed() throws Exception {
+        MessagesActivity activity = open("9999");
+        File file = new File(activity.getCacheDir(), "video.mp4");
+        Files.write(file.toPath(), new byte[1000]);
+        attach(activity, DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals("No se pudo subir el video: No existe la orden", shownError());
     }
 }

@@ -64,7 +64,6 @@ import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import java.util.Arrays
 import java.util.Calendar
 import java.util.Date
 
@@ -315,55 +314,68 @@ class MessagesActivity : AppCompatActivity() {
                     // enterpriseId "1" and agencyId "2" start the field as "1<->2<->".
                     val username = "$enterpriseId<->$agencyId<->$prefijo<->$folio<->$user<->$grupoFotos<->4"
 
-                    val connection = (URL(urlString).openConnection() as HttpURLConnection).apply {
-                        doOutput = true
-                        requestMethod = "POST"
-                        setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
-                    }
-
-                    DataOutputStream(connection.outputStream).use { dos ->
-                        for ((index, imgUri) in imageArray.withIndex()) {
-                            val imageFile = File(imgUri.path!!)
-                            // The file name comes from the index and the extension of the URI
-                            // path, e.g. "image_0.jpg" for a path ending in ".jpg".
-                            val imageFileName = "image_$index.${imageFile.extension}"
-                            val mimeType = contentResolver.getType(imgUri)
-
-                            // Each file part is a boundary line, its headers, a blank line, the
-                            // raw bytes, then CRLF before the next boundary.
-                            dos.writeBytes("--$boundary\r\n")
-                            dos.writeBytes("Content-Disposition: form-data; name=\"files\"; filename=\"$imageFileName\"\r\n")
-                            dos.writeBytes("Content-Type: $mimeType\r\n\r\n")
-                            contentResolver.openInputStream(imgUri).use { it?.copyTo(dos) }
-                            dos.writeBytes("\r\n")
+                    // A failed upload (no address yet, no network) closes the wait and says so; the
+                    // connection is released either way.
+                    var connection: HttpURLConnection? = null
+                    try {
+                        connection = (URL(urlString).openConnection() as HttpURLConnection).apply {
+                            doOutput = true
+                            requestMethod = "POST"
+                            setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
                         }
 
-                        // Add fileType and username parts
-                        dos.writeBytes("--$boundary\r\n")
-                        // The text parts follow the files. The closing boundary with its trailing
-                        // "--" must come last.
-                        dos.writeBytes("Content-Disposition: form-data; name=\"fileType\"\r\n\r\n")
-                        dos.writeBytes("$fileType\r\n")
-                        dos.writeBytes("--$boundary\r\n")
-                        dos.writeBytes("Content-Disposition: form-data; name=\"username\"\r\n\r\n")
-                        dos.writeBytes("$username\r\n")
-                        dos.writeBytes("--$boundary--\r\n")
-                        dos.flush()
-                    }
+                        DataOutputStream(connection.outputStream).use { dos ->
+                            for ((index, imgUri) in imageArray.withIndex()) {
+                                val imageFile = File(imgUri.path!!)
+                                // The file name comes from the index and the extension of the URI
+                                // path, e.g. "image_0.jpg" for a path ending in ".jpg".
+                                val imageFileName = "image_$index.${imageFile.extension}"
+                                val mimeType = contentResolver.getType(imgUri)
 
-                    // Reading responseCode blocks this IO thread until the server answers.
-                    val responseCode = connection.responseCode
-                    val responseMsg = connection.responseMessage
-                    val errResponse=connection.errorStream
+                                // Each file part is a boundary line, its headers, a blank line, the
+                                // raw bytes, then CRLF before the next boundary.
+                                dos.writeBytes("--$boundary\r\n")
+                                dos.writeBytes("Content-Disposition: form-data; name=\"files\"; filename=\"$imageFileName\"\r\n")
+                                dos.writeBytes("Content-Type: $mimeType\r\n\r\n")
+                                contentResolver.openInputStream(imgUri).use { it?.copyTo(dos) }
+                                dos.writeBytes("\r\n")
+                            }
 
-                    // UI work goes back to the main thread, and the list is reloaded from the
-                    // server after the upload.
-                    withContext(Dispatchers.Main) {
-                        println("Response Code--: $responseCode")
-                        println("Response Message--: $responseMsg")
-                        println("Response Message--: $errResponse")
-                        getMessages()
-                        showProgressDialog(false)
+                            // Add fileType and username parts
+                            dos.writeBytes("--$boundary\r\n")
+                            // The text parts follow the files. The closing boundary with its trailing
+                            // "--" must come last.
+                            dos.writeBytes("Content-Disposition: form-data; name=\"fileType\"\r\n\r\n")
+                            dos.writeBytes("$fileType\r\n")
+                            dos.writeBytes("--$boundary\r\n")
+                            dos.writeBytes("Content-Disposition: form-data; name=\"username\"\r\n\r\n")
+                            dos.writeBytes("$username\r\n")
+                            dos.writeBytes("--$boundary--\r\n")
+                            dos.flush()
+                        }
+
+                        // Reading responseCode blocks this IO thread until the server answers.
+                        val responseCode = connection.responseCode
+                        val responseMsg = connection.responseMessage
+                        val errResponse=connection.errorStream
+                        errResponse?.close()
+
+                        // UI work goes back to the main thread, and the list is reloaded from the
+                        // server after the upload.
+                        withContext(Dispatchers.Main) {
+                            println("Response Code--: $responseCode")
+                            println("Response Message--: $responseMsg")
+                            println("Response Message--: $errResponse")
+                            getMessages()
+                            showProgressDialog(false)
+                        }
+                    } catch (e: Exception) {
+                        withContext(Dispatchers.Main) {
+                            showProgressDialog(false)
+                            dialogoError("Error", "No se pudieron subir las imágenes")
+                        }
+                    } finally {
+                        connection?.disconnect()
                     }
                 }
 
@@ -453,32 +465,38 @@ class MessagesActivity : AppCompatActivity() {
         showProgressDialog(true)
         msjError=""
         indCadenas=0
-        cadFinal=convertVideoToBase64(videoUri)
-        // An empty Base64 string marks the video as failed. iniciallamda is still called so that
-        // it closes the progress dialog and shows the error dialog.
-        if(cadFinal.length>0){
+        // The video is read and encoded on an IO thread, so the screen keeps responding, and the
+        // chunks are then sent from the main thread.
+        CoroutineScope(Dispatchers.IO).launch {
+            cadFinal=convertVideoToBase64(videoUri)
+            withContext(Dispatchers.Main) {
+                // An empty Base64 string marks the video as failed. iniciallamda is still called so
+                // that it closes the progress dialog and shows the error dialog.
+                if(cadFinal.length>0){
 
-            continua=true
-            hayError=false
-            iniciallamda()
-        }
-        else {
-            hayError=true
-            Toast.makeText(
-                applicationContext,
-                "Error en el video",
-                Toast.LENGTH_SHORT
-            ).show()
-            iniciallamda()
+                    continua=true
+                    hayError=false
+                    iniciallamda()
+                }
+                else {
+                    hayError=true
+                    Toast.makeText(
+                        applicationContext,
+                        "Error en el video",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    iniciallamda()
 
+                }
+            }
         }
     }
 
     // Sends the Base64 video one chunk per call; each server reply triggers the next chunk.
     private fun iniciallamda() {
         // The loop continues only while continua is set and no request has failed. A reply without
-        // "OK" only records its text in msjError, and the next chunk still goes out. Once the loop
-        // stops, the dialog closes, the list reloads and the text box is cleared.
+        // "OK" records its text in msjError and fails the upload too. Once the loop stops, the
+        // dialog closes, the list reloads and the text box is cleared.
         if (continua&&!hayError) {
             indCadenas += 1
 
@@ -524,6 +542,7 @@ class MessagesActivity : AppCompatActivity() {
             Response.Listener { response ->
                 if (!response.contains("OK")) {
                     msjError = response
+                    hayError = true
                 }
                 iniciallamda()
             },
@@ -1070,12 +1089,11 @@ class MessagesActivity : AppCompatActivity() {
         AppController.getInstance().addToRequestQueue(insert)
     }
     private fun checkPermission() {
-        if (ContextCompat.checkSelfPermission(this, Arrays.toString(arrayOf(
+        if (arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-            )))
-            != PackageManager.PERMISSION_GRANTED
+            ).any { ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }
         ) {
             ActivityCompat.requestPermissions(
                 this, arrayOf(
