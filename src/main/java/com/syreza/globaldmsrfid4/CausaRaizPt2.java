@@ -1,8 +1,8 @@
 package com.syreza.globaldmsrfid4;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.InputType;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -217,8 +217,8 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
 
 
                 // getDescripcion() must not be null. Both branches show the same three texts, and
-                // only the header styling differs: other rows get back the theme's edit text
-                // background and the layout's black text, as the holder may have shown the header.
+                // only the header styling differs: other rows get back the layout's background
+                // and black text, as the holder may have shown the header.
                 if (Itemcasd.getDescripcion().equals("titulo"))
                 {
 
@@ -239,11 +239,9 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
 
                 else
                     {
-                        TypedValue fondo = new TypedValue();
-                        holder.itemView.getContext().getTheme().resolveAttribute(R.attr.editTextBackground, fondo, true);
-                        item_CasillaDiagnostico.etSistema.setBackgroundResource(fondo.resourceId);
-                        item_CasillaDiagnostico.etComponente.setBackgroundResource(fondo.resourceId);
-                        item_CasillaDiagnostico.etCausaRaiz.setBackgroundResource(fondo.resourceId);
+                        item_CasillaDiagnostico.etSistema.setBackground(item_CasillaDiagnostico.fondoSistema);
+                        item_CasillaDiagnostico.etComponente.setBackground(item_CasillaDiagnostico.fondoComponente);
+                        item_CasillaDiagnostico.etCausaRaiz.setBackground(item_CasillaDiagnostico.fondoCausaRaiz);
 
                         item_CasillaDiagnostico.etSistema.setTextColor(Color.BLACK);
                         item_CasillaDiagnostico.etComponente.setTextColor(Color.BLACK);
@@ -390,6 +388,8 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
     class Item_CasillasDiagnostico extends RecyclerView.ViewHolder{
 
         EditText etSistema, etComponente, etCausaRaiz;
+        // The layout's own backgrounds, put back when a header holder is bound to an ordinary row.
+        final Drawable fondoSistema, fondoComponente, fondoCausaRaiz;
 
         Item_CasillasDiagnostico(View itemView) {
 
@@ -398,6 +398,9 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
             etSistema = itemView.findViewById(R.id.etSistema);
             etComponente = itemView.findViewById(R.id.etComponente);
             etCausaRaiz = itemView.findViewById(R.id.etCausaRaiz);
+            fondoSistema = etSistema.getBackground();
+            fondoComponente = etComponente.getBackground();
+            fondoCausaRaiz = etCausaRaiz.getBackground();
         }
     }
 
