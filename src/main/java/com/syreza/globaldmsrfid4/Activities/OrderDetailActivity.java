@@ -183,7 +183,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         isValuation();
 
         numTorre = intent.getStringExtra("numTorre");
-        getMotivoPago();
+        getMotivoParo();
 
         tRazonSocial.setText(razonSocial);
         tNoSerie.setText(serie);
@@ -326,7 +326,7 @@ public class OrderDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // types was built from desc, and getMotivoPago fills ids in the same order, so the
+                // types was built from desc, and getMotivoParo fills ids in the same order, so the
                 // same index picks the matching id. If the reasons have not arrived yet, both
                 // lists are empty and the dialog shows no items.
                 observaciones = (String) types[which];
@@ -547,7 +547,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 onCreateDialog("Error al actualizar operación", 0);
             }
         }
-        public void getMotivoPago () {
+        public void getMotivoParo () {
             String urlpp = server + "/" + "ConsultarMotivoParo.aspx";
             JsonArrayRequest pp = new JsonArrayRequest(urlpp, new Response.Listener<JSONArray>() {
                 @Override
