@@ -548,8 +548,8 @@ public class OrderDetailActivity extends AppCompatActivity {
             }
         }
         public void getMotivoParo () {
-            String urlpp = server + "/" + "ConsultarMotivoParo.aspx";
-            JsonArrayRequest pp = new JsonArrayRequest(urlpp, new Response.Listener<JSONArray>() {
+            String urlMotivos = server + "/" + "ConsultarMotivoParo.aspx";
+            JsonArrayRequest motivosReq = new JsonArrayRequest(urlMotivos, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     Log.d(TAG, response.toString());
@@ -583,11 +583,11 @@ public class OrderDetailActivity extends AppCompatActivity {
 
                 }
             });
-            pp.setRetryPolicy(new DefaultRetryPolicy(15000,
+            motivosReq.setRetryPolicy(new DefaultRetryPolicy(15000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(pp);
+            AppController.getInstance().addToRequestQueue(motivosReq);
         }
     public boolean getMarca () {
         String marca = "";
@@ -607,7 +607,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         // contenido is a JSON array of the two ids; e.g. empresaID "3" and agencia "7" give
         // contenido=["3","7"].
         String urlGetURLNM = server+"/IpadFor/GetURLNM.aspx?contenido=[\""+empresaID+"\",\""+agencia+"\"]";
-        JsonArrayRequest getURLNM = new JsonArrayRequest(urlGetURLNM,
+        JsonArrayRequest urlNMReq = new JsonArrayRequest(urlGetURLNM,
                 response -> {
                     try {
                         // With fewer than two elements, urlN and tipoMultipuntos keep their
@@ -626,13 +626,13 @@ public class OrderDetailActivity extends AppCompatActivity {
             Log.e("getURLNM", "Error: " + error.toString());
         });
 
-        AppController.getInstance().addToRequestQueue(getURLNM);
+        AppController.getInstance().addToRequestQueue(urlNMReq);
     }
 
 // Boton causa raiz
         public void getExcellence (){
-            String urlEnviarTorre = server + "/IpadFor/EsExellence.aspx?empID="+empresaID;
-            JsonArrayRequest torreReq = new JsonArrayRequest(urlEnviarTorre, new Response.Listener<JSONArray>() {
+            String urlExcellence = server + "/IpadFor/EsExellence.aspx?empID="+empresaID;
+            JsonArrayRequest excellenceReq = new JsonArrayRequest(urlExcellence, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -657,7 +657,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 }
             });
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(torreReq);
+            AppController.getInstance().addToRequestQueue(excellenceReq);
         }
 
     //Funcion para ver si la orden es de valuacion
