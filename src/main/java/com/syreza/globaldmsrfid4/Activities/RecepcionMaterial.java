@@ -133,8 +133,8 @@ public class RecepcionMaterial extends AppCompatActivity{
 
     }
     public void getDetalleMaterial(String url, String empId, String folio, String orseFolio, String orsePrefijo){
-        String prefijo = url+"GetDetalleMaterial.aspx?empID="+empId+"&folio="+folio+"&orseFolio="+orseFolio+"&orsePrefijo="+orsePrefijo;
-        JsonArrayRequest request = new JsonArrayRequest(prefijo, new Response.Listener<JSONArray>() {
+        String urlDetalle = url+"GetDetalleMaterial.aspx?empID="+empId+"&folio="+folio+"&orseFolio="+orseFolio+"&orsePrefijo="+orsePrefijo;
+        JsonArrayRequest request = new JsonArrayRequest(urlDetalle, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -148,9 +148,9 @@ public class RecepcionMaterial extends AppCompatActivity{
                     for (int i=0; i< response.length(); i++) {
                         JSONArray dato = new JSONArray(response.get(i).toString());
                         String tipo =dato.getString(0);
-                        String prefijo2 =dato.getString(1);
-                        // Local names shadow the fields folio and the outer prefijo URL; the
-                        // fields themselves are never changed here.
+                        String prefijo =dato.getString(1);
+                        // The local folio shadows the parameter and the field of that name;
+                        // neither is changed here.
                         String folio =dato.getString(2);
                         String status =dato.getString(3);
                         String fecha =dato.getString(4);
@@ -172,7 +172,7 @@ public class RecepcionMaterial extends AppCompatActivity{
                         String campo21 =dato.getString(21);
                         String campo22 =dato.getString(22);
                         //save data
-                        detalleMaterials.add(new DetalleMaterial(tipo,prefijo2,folio,status,fecha,nuevopart,nuevodesc,reparadopart,reparadodesc,cantidad1,cantidad2,unidad,refpedido,usuario,fecha_cambio,tipodisposicion,costo_rep_part,costo_tiempo,folio_orse,campo21,campo22));
+                        detalleMaterials.add(new DetalleMaterial(tipo,prefijo,folio,status,fecha,nuevopart,nuevodesc,reparadopart,reparadodesc,cantidad1,cantidad2,unidad,refpedido,usuario,fecha_cambio,tipodisposicion,costo_rep_part,costo_tiempo,folio_orse,campo21,campo22));
                     }
                     // The adapter is set once after the whole loop, so a parse error anywhere
                     // leaves the list empty on screen.
