@@ -61,11 +61,11 @@ public class DetallesMaterialAdapter extends RecyclerView.Adapter<DetallesMateri
 
         public DetalleViewHolder(View itemView) {
             super(itemView);
-            dm_productoClave = (TextView) itemView.findViewById(R.id.dm_productoClave);
-            dm_cantidad = (TextView) itemView.findViewById(R.id.dm_cantidad);
-            dm_precio = (TextView) itemView.findViewById(R.id.dm_precio);
-            dm_importe = (TextView) itemView.findViewById(R.id.dm_importe);
-            dm_descripcion = (TextView) itemView.findViewById(R.id.dm_descripcion);
+            dm_productoClave = itemView.findViewById(R.id.dm_productoClave);
+            dm_cantidad = itemView.findViewById(R.id.dm_cantidad);
+            dm_precio = itemView.findViewById(R.id.dm_precio);
+            dm_importe = itemView.findViewById(R.id.dm_importe);
+            dm_descripcion = itemView.findViewById(R.id.dm_descripcion);
         }
     }
 }

@@ -26,11 +26,11 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        etServidor = (EditText) findViewById(R.id.etServidor);
-        etEmpresa = (EditText) findViewById(R.id.etEmpresa);
-        etAgencia = (EditText) findViewById(R.id.etAgencia);
-        etAsesor = (EditText) findViewById(R.id.etAsesor);
-        etUsuario = (EditText) findViewById(R.id.etUsuario);
+        etServidor = findViewById(R.id.etServidor);
+        etEmpresa = findViewById(R.id.etEmpresa);
+        etAgencia = findViewById(R.id.etAgencia);
+        etAsesor = findViewById(R.id.etAsesor);
+        etUsuario = findViewById(R.id.etUsuario);
 
         //Se llena el formulario con lo guardado en el inicio de sesion anterior
         SharedPreferences datos = getSharedPreferences("datos", Context.MODE_PRIVATE);

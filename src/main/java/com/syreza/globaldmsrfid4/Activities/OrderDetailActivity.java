@@ -139,19 +139,19 @@ public class OrderDetailActivity extends AppCompatActivity {
         }
 
 
-        tRazonSocial = (TextView) findViewById(R.id.razonSocial);
-        tNoSerie = (TextView) findViewById(R.id.detail_noSerie);
-        tPlacas = (TextView) findViewById(R.id.detail_placas);
-        tModelo = (TextView) findViewById(R.id.detail_modelo);
-        tObserv = (TextView) findViewById(R.id.observaciones);
-        tFechaInicio = (TextView) findViewById(R.id.fechaIni);
-        tFechaEntrega = (TextView) findViewById(R.id.fechaFin);
-        tColor = (TextView) findViewById(R.id.detail_color);
-        tEstatus = (ImageView) findViewById(R.id.estatus);
-        bIniciar = (Button) findViewById(R.id.btn_iniciar);
-        bEsperar = (Button) findViewById(R.id.btn_esperar);
-        bTerminar = (Button) findViewById(R.id.btn_terminar);
-        btn_valuation = (ImageButton) findViewById(R.id.btn_valuation);
+        tRazonSocial = findViewById(R.id.razonSocial);
+        tNoSerie = findViewById(R.id.detail_noSerie);
+        tPlacas = findViewById(R.id.detail_placas);
+        tModelo = findViewById(R.id.detail_modelo);
+        tObserv = findViewById(R.id.observaciones);
+        tFechaInicio = findViewById(R.id.fechaIni);
+        tFechaEntrega = findViewById(R.id.fechaFin);
+        tColor = findViewById(R.id.detail_color);
+        tEstatus = findViewById(R.id.estatus);
+        bIniciar = findViewById(R.id.btn_iniciar);
+        bEsperar = findViewById(R.id.btn_esperar);
+        bTerminar = findViewById(R.id.btn_terminar);
+        btn_valuation = findViewById(R.id.btn_valuation);
         // With excellence set, the button gets the causa_raiz background and is enabled; otherwise
         // it is drawn transparent and disabled. Its visibility comes from getExcellence.
         if(TechnicianActivity.excellence == true){
@@ -262,8 +262,8 @@ public class OrderDetailActivity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         final View view = inflater.inflate(R.layout.iniciar_alert, null);
 
-        imageStatus = (ImageView) view.findViewById(R.id.imageStatus);
-        alertTittle = (TextView) view.findViewById(R.id.titulo);
+        imageStatus = view.findViewById(R.id.imageStatus);
+        alertTittle = view.findViewById(R.id.titulo);
         alertTittle.setText(title);
         switch (metodo){
             case 0: imageStatus.setImageResource(R.drawable.cancel);
@@ -669,7 +669,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 try {
                     // Same shape as getExcellence: the first element must be an array whose first
                     // value is "1" for the valuation button to show.
-                    JSONArray res = (JSONArray) response.getJSONArray(0);
+                    JSONArray res = response.getJSONArray(0);
                     if(res.getString(0).equals("1")){
                         btn_valuation.setVisibility(View.VISIBLE);
                     }else {

@@ -52,7 +52,7 @@ public class RecepcionMaterial extends AppCompatActivity{
         tx_tipoOrden = findViewById(R.id.tx_tipoOrden);
         tx_tipoOrdentx = findViewById(R.id.tx_tipoOrdentx);
         //recyclerview de materiales
-        rv_ordenmateriales = (RecyclerView) findViewById(R.id.rv_ordenmateriales);
+        rv_ordenmateriales = findViewById(R.id.rv_ordenmateriales);
         rv_ordenmateriales.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         rv_ordenmateriales.setLayoutManager(layoutManager);

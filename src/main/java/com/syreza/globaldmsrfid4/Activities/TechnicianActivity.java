@@ -160,7 +160,7 @@ public class TechnicianActivity extends AppCompatActivity {
         //DESDE BASE DE DATOS Y LA MUESTRA EN LA LISTA
         getListaOrdenes();
 
-        listView=(ListView)findViewById(R.id.listView);
+        listView=findViewById(R.id.listView);
         generaListView();
 
     }
@@ -376,13 +376,13 @@ public class TechnicianActivity extends AppCompatActivity {
             TextView noOrden, noSerie, placas, modelo, descrip, descrip_titulo;
             ImageView iconStatus;
 
-            noOrden=(TextView)vista.findViewById(R.id.noOrden);
-            noSerie=(TextView)vista.findViewById(R.id.noSerie);
-            placas=(TextView)vista.findViewById(R.id.placas);
-            modelo=(TextView)vista.findViewById(R.id.modelo);
-            descrip=(TextView)vista.findViewById(R.id.descrip);
-            descrip_titulo=(TextView)vista.findViewById(R.id.descrip_titulo);
-            iconStatus=(ImageView)vista.findViewById(R.id.iconStatus);
+            noOrden=vista.findViewById(R.id.noOrden);
+            noSerie=vista.findViewById(R.id.noSerie);
+            placas=vista.findViewById(R.id.placas);
+            modelo=vista.findViewById(R.id.modelo);
+            descrip=vista.findViewById(R.id.descrip);
+            descrip_titulo=vista.findViewById(R.id.descrip_titulo);
+            iconStatus=vista.findViewById(R.id.iconStatus);
 
 
             // Only "AR", "AS" and "PA" set an icon. Any other status keeps the image from the
