@@ -102,7 +102,6 @@ public class OrderDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
 
-        Context context= getApplicationContext();
         SharedPreferences sharedPreferences = getSharedPreferences("datos", Context.MODE_PRIVATE);
 
         server = sharedPreferences.getString("server","");
@@ -121,7 +120,6 @@ public class OrderDetailActivity extends AppCompatActivity {
         btn_causaRaiz = findViewById(R.id.btn_causaRaiz);
         btn_multipuntos = findViewById(R.id.btn_multipuntos);
 
-        context= getApplicationContext();
         SharedPreferences preferences = getSharedPreferences("datos", Context.MODE_PRIVATE);
 
         empresaM=preferences.getString("empresaMarca", "");

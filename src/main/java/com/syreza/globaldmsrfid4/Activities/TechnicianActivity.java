@@ -83,7 +83,6 @@ public class TechnicianActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.cerrar_sesion:
                 //Aqui procesaremos el cerrar sesion
-                getApplicationContext();
                 SharedPreferences preferences=getSharedPreferences("datos", Context.MODE_PRIVATE);
                 // Only the user name is removed. Server, company, agency and advisor stay stored
                 // for the next login.
@@ -136,7 +135,6 @@ public class TechnicianActivity extends AppCompatActivity {
 
 
         //ASIGNAMOS LOS VALORES NECESARIOS PARA EL FUNCIONAMIENTO DEL ACTIVITY
-        Context context=getApplicationContext();
         SharedPreferences datosRecuperados=getSharedPreferences("datos", Context.MODE_PRIVATE);
 
         server = datosRecuperados.getString("server", "");
