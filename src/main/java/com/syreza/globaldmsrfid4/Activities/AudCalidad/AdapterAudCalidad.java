@@ -106,39 +106,39 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Every value repaints all three buttons, so a recycled holder keeps nothing of
                     // the row it showed before.
                     case 0:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_simple);
                         break;
 
                     case 1:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_verde);
                         break;
 
                     case 10:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_verde);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_simple);
                         break;
 
                     case 11:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_verde);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_verde);
                         break;
 
                     case 20:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_verde);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_simple);
                         break;
 
                     case 21:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_verde);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_verde);
                         break;
 
                     default:break;
