@@ -72,22 +72,22 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The fully qualified name reaches the top-level model class Item_ImageView, not
                 // the inner holder of the same name declared below.
                 int id = ((com.syreza.globaldmsrfid4.Multipuntos.Item_ImageView) items.get(position)).getId();
-                Item_ImageView imageView1 = (Item_ImageView) holder;
+                Item_ImageView item_imageView = (Item_ImageView) holder;
 
                 // Ids other than these six set no image, so a recycled holder keeps whatever
                 // header it showed before.
                 if (id == 12){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_frenos);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_frenos);
                 }else if (id == 18){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_alineacion);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_alineacion);
                 }else if (id == 25){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_aconcalef);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_aconcalef);
                 }else if (id == 30){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_general);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_general);
                 }else if (id == 37){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_transmision);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_transmision);
                 }else if (id == 48){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_lavado);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_lavado);
                 }
 
                 break;
@@ -308,8 +308,8 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // content field.
                     item_2Edittext.etContenido.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if(b){
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if(hasFocus){
                                 if (context instanceof AudCalidadActivity) {
                                     ((AudCalidadActivity) context).mostrarDialog();
                                 }
@@ -335,8 +335,8 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     item_2Edittext.etContenido.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if (b){
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if (hasFocus){
                                 AudCalidadActivity.dateTimePicker.show();
                             }else{
                                 AudCalidadActivity.dateTimePicker.dismiss();
