@@ -284,7 +284,7 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                 item_2Edittext.etContenido.setOnClickListener(null);
                 item_2Edittext.etContenido.setOnFocusChangeListener(null);
 
-                // descripcion must not be null. A label containing "Mécanico" stops typed input
+                // descripcion must not be null. A label containing "Mecánico" stops typed input
                 // and fills the field from the mechanic dialog instead.
                 if (descripcion.contains("Mecánico")){
                     // TYPE_NULL keeps the field from taking keyboard input, so content comes only
