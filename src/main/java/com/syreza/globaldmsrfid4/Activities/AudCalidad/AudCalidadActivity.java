@@ -121,15 +121,15 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         //Inicialización de componentes.
         claveMeca = "";
-        toolbarAU = (Toolbar) findViewById(R.id.toolbarAU);
+        toolbarAU = findViewById(R.id.toolbarAU);
         dialogMeca = new Dialog(this);
         dialogMeca.setContentView(R.layout.pop_general);
-        rv_general = (RecyclerView) dialogMeca.findViewById(R.id.rv_general);
+        rv_general = dialogMeca.findViewById(R.id.rv_general);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         rv_general.setLayoutManager(linearLayoutManager);
 
-        parentLinearLayout = (LinearLayout) findViewById(R.id.linearLayoutMulti);
+        parentLinearLayout = findViewById(R.id.linearLayoutMulti);
 
         audCalidad = new ArrayList<>();
         items = new ArrayList<>();
@@ -146,9 +146,9 @@ public class AudCalidadActivity extends AppCompatActivity {
         //DateTimePicker
         dateTimePicker = new Dialog(this);
         dateTimePicker.setContentView(R.layout.pop_datetimepicker);
-        datePicker = (DatePicker)dateTimePicker.findViewById(R.id.datePicker);
-        timePicker = (TimePicker) dateTimePicker.findViewById(R.id.timePicker);
-        btn_ok = (Button) dateTimePicker.findViewById(R.id.btn_ok);
+        datePicker = dateTimePicker.findViewById(R.id.datePicker);
+        timePicker = dateTimePicker.findViewById(R.id.timePicker);
+        btn_ok = dateTimePicker.findViewById(R.id.btn_ok);
         // The 24-hour view matches obtenerFecha, which writes getHour() as 0 to 23 with no AM/PM
         // marker.
         timePicker.setIs24HourView(true);
@@ -176,13 +176,13 @@ public class AudCalidadActivity extends AppCompatActivity {
             }
         });
 
-        btn_guardarAC = (ImageButton) findViewById(R.id.btn_guardarAC);
-        btn_imprimirAC = (ImageButton) findViewById(R.id.btn_imprimirAC);
-        btn_enviarAC = (ImageButton) findViewById(R.id.btn_enviarAC);
-        btn_salirAC = (ImageButton) findViewById(R.id.btn_salirAC);
+        btn_guardarAC = findViewById(R.id.btn_guardarAC);
+        btn_imprimirAC = findViewById(R.id.btn_imprimirAC);
+        btn_enviarAC = findViewById(R.id.btn_enviarAC);
+        btn_salirAC = findViewById(R.id.btn_salirAC);
 
         //Obtener firma.
-        img_firma_tecnico = (ImageView)findViewById(R.id.img_firma_tecnico);
+        img_firma_tecnico = findViewById(R.id.img_firma_tecnico);
         img_firma_tecnico.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -774,10 +774,10 @@ public class AudCalidadActivity extends AppCompatActivity {
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             String valor = auditorias.get(finalIndice).getValor();
@@ -907,10 +907,10 @@ public class AudCalidadActivity extends AppCompatActivity {
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1029,10 +1029,10 @@ public class AudCalidadActivity extends AppCompatActivity {
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1151,10 +1151,10 @@ public class AudCalidadActivity extends AppCompatActivity {
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1272,10 +1272,10 @@ public class AudCalidadActivity extends AppCompatActivity {
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1393,10 +1393,10 @@ public class AudCalidadActivity extends AppCompatActivity {
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1514,10 +1514,10 @@ public class AudCalidadActivity extends AppCompatActivity {
             final int finalIndice = (i);
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1629,8 +1629,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         final int indice1 = (57);
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        TextInputEditText descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
-        TextInputEditText contenido = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion2);
+        TextInputEditText contenido = rowView.findViewById(R.id.etContenido);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
         // The description is the title; the content starts from the value loaded by GetValores,
@@ -1657,8 +1657,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         final int indice2 = (58);
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
-        contenido = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        descripcion = rowView.findViewById(R.id.etDescripcion2);
+        contenido = rowView.findViewById(R.id.etContenido);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
         descripcion.setText(auditorias.get(indice2).getTitle());
@@ -1683,10 +1683,10 @@ public class AudCalidadActivity extends AppCompatActivity {
         final int indice3 = (59);
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
+        descripcion = rowView.findViewById(R.id.etDescripcion2);
         // Kept in a field because JSON reads the displayed name back. It is not focusable, so no
         // keyboard opens and a tap reaches the click listener instead.
-        etMecanico = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        etMecanico = rowView.findViewById(R.id.etContenido);
         etMecanico.setFocusable(false);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
@@ -1716,8 +1716,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         final int indice4 = (60);
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
-        contenido = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        descripcion = rowView.findViewById(R.id.etDescripcion2);
+        contenido = rowView.findViewById(R.id.etContenido);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
         descripcion.setText(auditorias.get(indice4).getTitle());
@@ -1743,8 +1743,8 @@ public class AudCalidadActivity extends AppCompatActivity {
         final int indice5 = (61);
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
-        contenido = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        descripcion = rowView.findViewById(R.id.etDescripcion2);
+        contenido = rowView.findViewById(R.id.etContenido);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
         descripcion.setText(auditorias.get(indice5).getTitle());
@@ -1769,10 +1769,10 @@ public class AudCalidadActivity extends AppCompatActivity {
         final int indice6 = (62);
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
+        descripcion = rowView.findViewById(R.id.etDescripcion2);
         // Kept in a field because btn_ok writes it and validar and JSON read it. It is not
         // focusable, so a tap opens the date and time picker instead of the keyboard.
-        etContenido2 = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        etContenido2 = rowView.findViewById(R.id.etContenido);
         etContenido2.setFocusable(false);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
