@@ -771,7 +771,7 @@ public class AudCalidadActivity extends AppCompatActivity {
         // tap on mal keeps the revisado digit and gives "21". validar and JSON read these exact
         // strings.
         for(int i=6;i<12;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
             final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
@@ -904,7 +904,7 @@ public class AudCalidadActivity extends AppCompatActivity {
         // The seven section loops must stay identical apart from range and image, because their
         // click handlers define the value encoding.
         for(int i=12;i<17;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
             final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
@@ -1026,7 +1026,7 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Same row builder for indices 17 to 22; keep it in step with the other six sections.
         for(int i=17;i<23;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
             final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
@@ -1148,7 +1148,7 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Same row builder for indices 23 to 26; keep it in step with the other six sections.
         for(int i=23;i<27;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
             final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
@@ -1269,7 +1269,7 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Same row builder for indices 27 to 32; keep it in step with the other six sections.
         for(int i=27;i<33;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
             final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
@@ -1390,7 +1390,7 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Same row builder for indices 33 to 42; keep it in step with the other six sections.
         for(int i=33;i<43;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
             final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
@@ -1511,7 +1511,7 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Same row builder for indices 43 to 55; keep it in step with the other six sections.
         for(int i=43;i<56;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
             final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
@@ -1626,7 +1626,7 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Text rows 57, 58, 60 and 61 copy every change into auditorias on each keystroke, so JSON
         // reads the current text without touching these views, which are not kept in fields.
-        final int indice1 = (57);
+        final int indice1 = 57;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
         TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion2);
@@ -1654,7 +1654,7 @@ public class AudCalidadActivity extends AppCompatActivity {
             }
         });
 
-        final int indice2 = (58);
+        final int indice2 = 58;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
         descripcion = rowView.findViewById(R.id.etDescripcion2);
@@ -1680,7 +1680,7 @@ public class AudCalidadActivity extends AppCompatActivity {
             }
         });
 
-        final int indice3 = (59);
+        final int indice3 = 59;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
         descripcion = rowView.findViewById(R.id.etDescripcion2);
@@ -1713,7 +1713,7 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         descripcion.setText(auditorias.get(indice3).getTitle());
 
-        final int indice4 = (60);
+        final int indice4 = 60;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
         descripcion = rowView.findViewById(R.id.etDescripcion2);
@@ -1740,7 +1740,7 @@ public class AudCalidadActivity extends AppCompatActivity {
             }
         });
 
-        final int indice5 = (61);
+        final int indice5 = 61;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
         descripcion = rowView.findViewById(R.id.etDescripcion2);
@@ -1766,7 +1766,7 @@ public class AudCalidadActivity extends AppCompatActivity {
             }
         });
 
-        final int indice6 = (62);
+        final int indice6 = 62;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
         descripcion = rowView.findViewById(R.id.etDescripcion2);
