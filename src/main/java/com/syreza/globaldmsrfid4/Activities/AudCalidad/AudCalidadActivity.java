@@ -186,7 +186,7 @@ public class AudCalidadActivity extends AppCompatActivity {
         img_firma_tecnico.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                enviar3();
+                goToPaint();
             }
         });
 
@@ -1786,7 +1786,7 @@ public class AudCalidadActivity extends AppCompatActivity {
         });
     }
 
-    private void enviar3() {
+    private void goToPaint() {
         Intent i = new Intent(this, PaintFirma.class);
         i.putExtra("origin", 2);
         i.putExtra("prefijo", prefijo);
