@@ -94,7 +94,7 @@ public class AudCalidadActivity extends AppCompatActivity {
      * Static dialog holding the pickers; shown from the date field and dismissed by btn_ok.
      */
     public static Dialog dateTimePicker;
-    TextInputEditText etContenido2;
+    TextInputEditText etFecha;
     RecyclerView rv_general;
     AdapterMecanico adapterMecanico;
     /**
@@ -167,12 +167,12 @@ public class AudCalidadActivity extends AppCompatActivity {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker only opens from etContenido2's click listener, which crearVista2 sets
-                // up, so auditorias and etContenido2 already exist whenever this runs. The same
+                // The picker only opens from etFecha's click listener, which crearVista2 sets
+                // up, so auditorias and etFecha already exist whenever this runs. The same
                 // formatted text goes to index 62 and to the visible field.
                 dateTimePicker.dismiss();
                 auditorias.get(62).setValor(obtenerFecha());
-                etContenido2.setText(obtenerFecha());
+                etFecha.setText(obtenerFecha());
             }
         });
 
@@ -427,7 +427,7 @@ public class AudCalidadActivity extends AppCompatActivity {
         fila.put(prefijo);
         fila.put(user);
         fila.put(claveMeca);
-        String contenido2 = etContenido2.getText().toString();
+        String contenido2 = etFecha.getText().toString();
         Log.d("fecha",contenido2);
         String s = "";
         // Only the first ten characters are sent. That is the day/month/year part of
@@ -507,13 +507,13 @@ public class AudCalidadActivity extends AppCompatActivity {
         // Messages number items from 1, so index 6 shows as 1 and index 55 as 50.
         boolean retorno=true;
         errorVal = "";
-        // Until crearVista2 has built the form (it sets etContenido2) there is nothing to check or
+        // Until crearVista2 has built the form (it sets etFecha) there is nothing to check or
         // save, so that is the only problem reported.
-        if (etContenido2 == null) {
+        if (etFecha == null) {
             errorVal += "La auditoria no se ha cargado\n";
             return false;
         }
-        String contenido2 = etContenido2.getText().toString();
+        String contenido2 = etFecha.getText().toString();
         Log.d("fecha",contenido2);
         if(contenido2.length()<10){
             errorVal+="Captura la fecha\n";
@@ -1772,13 +1772,13 @@ public class AudCalidadActivity extends AppCompatActivity {
         descripcion = rowView.findViewById(R.id.etDescripcion2);
         // Kept in a field because btn_ok writes it and validar and JSON read it. It is not
         // focusable, so a tap opens the date and time picker instead of the keyboard.
-        etContenido2 = rowView.findViewById(R.id.etContenido);
-        etContenido2.setFocusable(false);
+        etFecha = rowView.findViewById(R.id.etContenido);
+        etFecha.setFocusable(false);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
         descripcion.setText(auditorias.get(indice6).getTitle());
-        etContenido2.setText(auditorias.get(indice6).getValor());
-        etContenido2.setOnClickListener(new View.OnClickListener() {
+        etFecha.setText(auditorias.get(indice6).getValor());
+        etFecha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dateTimePicker.show();
