@@ -427,18 +427,18 @@ public class AudCalidadActivity extends AppCompatActivity {
         fila.put(prefijo);
         fila.put(user);
         fila.put(claveMeca);
-        String contenido2 = etFecha.getText().toString();
-        Log.d("fecha",contenido2);
-        String s = "";
+        String fechaHora = etFecha.getText().toString();
+        Log.d("fecha",fechaHora);
+        String fecha = "";
         // Only the first ten characters are sent. That is the day/month/year part of
         // obtenerFecha's text when the year has four digits, so the time is dropped. Shorter text
         // sends an empty string, but validar rejects it before any save.
-        if(contenido2.length()>=10){
-            s = contenido2.substring(0,10);
+        if(fechaHora.length()>=10){
+            fecha = fechaHora.substring(0,10);
         }
         fila.put(auditorias.get(57).getValor());
         fila.put(auditorias.get(58).getValor());
-        fila.put(s);
+        fila.put(fecha);
         fila.put("");
         fila.put("");
         //Agregar las otros valores de los radiobuttons.
@@ -513,9 +513,9 @@ public class AudCalidadActivity extends AppCompatActivity {
             errorVal += "La auditoria no se ha cargado\n";
             return false;
         }
-        String contenido2 = etFecha.getText().toString();
-        Log.d("fecha",contenido2);
-        if(contenido2.length()<10){
+        String fechaHora = etFecha.getText().toString();
+        Log.d("fecha",fechaHora);
+        if(fechaHora.length()<10){
             errorVal+="Captura la fecha\n";
             retorno = false;
         }
