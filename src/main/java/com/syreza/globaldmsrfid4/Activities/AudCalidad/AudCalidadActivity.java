@@ -403,7 +403,7 @@ public class AudCalidadActivity extends AppCompatActivity {
 
     //Metodo para convertir datos a JSON.
     private String JSON() {
-        String json, contenido;
+        String json;
         // The mechanic is taken from the name displayed in etMecanico at save time.
         nombreMeca = etMecanico.getText().toString();
         //Encuentra el id del mecánico segun el nombre.
@@ -610,7 +610,6 @@ public class AudCalidadActivity extends AppCompatActivity {
      * which exist only once onCreate has run.
      */
     public static String obtenerFecha(){
-        String fechaFinal = "";
         // DatePicker months are zero-based, hence the +1: getMonth() 0 becomes "01".
         int mes = datePicker.getMonth()+1;
         String dia = (datePicker.getDayOfMonth()<10)?"0"+String.valueOf(datePicker.getDayOfMonth()):String.valueOf(datePicker.getDayOfMonth());
@@ -620,8 +619,7 @@ public class AudCalidadActivity extends AppCompatActivity {
         String minutos = String.valueOf(timePicker.getMinute());
         String segundos = "00";
 
-        fechaFinal = dia +"/"+mes2+"/"+anio+" "+hora+":"+minutos+":"+segundos;
-        return fechaFinal;
+        return dia +"/"+mes2+"/"+anio+" "+hora+":"+minutos+":"+segundos;
     }
 
     /**
