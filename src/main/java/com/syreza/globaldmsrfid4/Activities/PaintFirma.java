@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
@@ -301,7 +302,7 @@ public class PaintFirma extends AppCompatActivity{
             paint.setAntiAlias(true);
             // Fixed style: black strokes 20 px wide with round joins and caps.
             paint.setStrokeWidth(20f);
-            paint.setColor(0xff000000);
+            paint.setColor(Color.BLACK);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setDither(false);
