@@ -206,7 +206,7 @@ public class PaintFirma extends AppCompatActivity{
         String url_post = server + "/IpadFor/AgregarFotoFirma.aspx?idEmpresa="+
                 empresaID+"&idAgencia="+agenciaID+"&prefijo="+prefijo+"&folio="+folio+"_"+photoId;
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url_post,
+        StringRequest request = new StringRequest(Request.Method.POST, url_post,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -278,7 +278,7 @@ public class PaintFirma extends AppCompatActivity{
             }
         };
 
-        AppController.getInstance().addToRequestQueue(jsObjRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
 
