@@ -111,7 +111,7 @@ public class PaintFirma extends AppCompatActivity{
         relativeLayout = findViewById(R.id.rlFirma);
         // Full width is not requested: the view wraps its content, is 500 px high and is centred
         // in rlFirma.
-        layoutParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, 500);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 500);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         // Memory and disk caching are off, so a signature that was just replaced on the server is
         // fetched again instead of shown from cache.
