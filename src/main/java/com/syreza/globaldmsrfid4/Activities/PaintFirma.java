@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
@@ -110,7 +111,7 @@ public class PaintFirma extends AppCompatActivity{
         relativeLayout = findViewById(R.id.rlFirma);
         // Full width is not requested: the view wraps its content, is 500 px high and is centred
         // in rlFirma.
-        layoutParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, 500);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 500);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         // Memory and disk caching are off, so a signature that was just replaced on the server is
         // fetched again instead of shown from cache.
@@ -205,7 +206,7 @@ public class PaintFirma extends AppCompatActivity{
         String url_post = server + "/IpadFor/AgregarFotoFirma.aspx?idEmpresa="+
                 empresaID+"&idAgencia="+agenciaID+"&prefijo="+prefijo+"&folio="+folio+"_"+photoId;
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url_post,
+        StringRequest request = new StringRequest(Request.Method.POST, url_post,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -277,7 +278,7 @@ public class PaintFirma extends AppCompatActivity{
             }
         };
 
-        AppController.getInstance().addToRequestQueue(jsObjRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
 
@@ -301,7 +302,7 @@ public class PaintFirma extends AppCompatActivity{
             paint.setAntiAlias(true);
             // Fixed style: black strokes 20 px wide with round joins and caps.
             paint.setStrokeWidth(20f);
-            paint.setColor(0xff000000);
+            paint.setColor(Color.BLACK);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setDither(false);

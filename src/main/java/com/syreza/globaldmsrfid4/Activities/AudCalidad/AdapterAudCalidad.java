@@ -72,22 +72,22 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The fully qualified name reaches the top-level model class Item_ImageView, not
                 // the inner holder of the same name declared below.
                 int id = ((com.syreza.globaldmsrfid4.Multipuntos.Item_ImageView) items.get(position)).getId();
-                Item_ImageView imageView1 = (Item_ImageView) holder;
+                Item_ImageView item_imageView = (Item_ImageView) holder;
 
                 // Ids other than these six set no image, so a recycled holder keeps whatever
                 // header it showed before.
                 if (id == 12){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_frenos);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_frenos);
                 }else if (id == 18){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_alineacion);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_alineacion);
                 }else if (id == 25){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_aconcalef);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_aconcalef);
                 }else if (id == 30){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_general);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_general);
                 }else if (id == 37){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_transmision);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_transmision);
                 }else if (id == 48){
-                    imageView1.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_lavado);
+                    item_imageView.bn_tituloAud.setImageResource(R.drawable.bn_hoja_de_revision_lavado);
                 }
 
                 break;
@@ -106,39 +106,39 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Every value repaints all three buttons, so a recycled holder keeps nothing of
                     // the row it showed before.
                     case 0:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_simple);
                         break;
 
                     case 1:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_verde);
                         break;
 
                     case 10:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_verde);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_simple);
                         break;
 
                     case 11:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_verde);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_verde);
                         break;
 
                     case 20:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_verde);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_simple);
                         break;
 
                     case 21:
-                        ((Item_3Button) holder).btn_bien.setBackgroundResource(R.drawable.radio_simple);
-                        ((Item_3Button) holder).btn_mal.setBackgroundResource(R.drawable.radio_verde);
-                        ((Item_3Button) holder).btn_revisado.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_bien.setBackgroundResource(R.drawable.radio_simple);
+                        item_3Button.btn_mal.setBackgroundResource(R.drawable.radio_verde);
+                        item_3Button.btn_revisado.setBackgroundResource(R.drawable.radio_verde);
                         break;
 
                     default:break;
@@ -284,7 +284,7 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                 item_2Edittext.etContenido.setOnClickListener(null);
                 item_2Edittext.etContenido.setOnFocusChangeListener(null);
 
-                // descripcion must not be null. A label containing "Mécanico" stops typed input
+                // descripcion must not be null. A label containing "Mecánico" stops typed input
                 // and fills the field from the mechanic dialog instead.
                 if (descripcion.contains("Mecánico")){
                     // TYPE_NULL keeps the field from taking keyboard input, so content comes only
@@ -308,8 +308,8 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // content field.
                     item_2Edittext.etContenido.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if(b){
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if(hasFocus){
                                 if (context instanceof AudCalidadActivity) {
                                     ((AudCalidadActivity) context).mostrarDialog();
                                 }
@@ -335,8 +335,8 @@ public class AdapterAudCalidad extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     item_2Edittext.etContenido.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
-                        public void onFocusChange(View view, boolean b) {
-                            if (b){
+                        public void onFocusChange(View view, boolean hasFocus) {
+                            if (hasFocus){
                                 AudCalidadActivity.dateTimePicker.show();
                             }else{
                                 AudCalidadActivity.dateTimePicker.dismiss();

@@ -94,7 +94,7 @@ public class AudCalidadActivity extends AppCompatActivity {
      * Static dialog holding the pickers; shown from the date field and dismissed by btn_ok.
      */
     public static Dialog dateTimePicker;
-    TextInputEditText etContenido2;
+    TextInputEditText etFecha;
     RecyclerView rv_general;
     AdapterMecanico adapterMecanico;
     /**
@@ -121,15 +121,15 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         //Inicialización de componentes.
         claveMeca = "";
-        toolbarAU = (Toolbar) findViewById(R.id.toolbarAU);
+        toolbarAU = findViewById(R.id.toolbarAU);
         dialogMeca = new Dialog(this);
         dialogMeca.setContentView(R.layout.pop_general);
-        rv_general = (RecyclerView) dialogMeca.findViewById(R.id.rv_general);
+        rv_general = dialogMeca.findViewById(R.id.rv_general);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         rv_general.setLayoutManager(linearLayoutManager);
 
-        parentLinearLayout = (LinearLayout) findViewById(R.id.linearLayoutMulti);
+        parentLinearLayout = findViewById(R.id.linearLayoutMulti);
 
         audCalidad = new ArrayList<>();
         items = new ArrayList<>();
@@ -146,9 +146,9 @@ public class AudCalidadActivity extends AppCompatActivity {
         //DateTimePicker
         dateTimePicker = new Dialog(this);
         dateTimePicker.setContentView(R.layout.pop_datetimepicker);
-        datePicker = (DatePicker)dateTimePicker.findViewById(R.id.datePicker);
-        timePicker = (TimePicker) dateTimePicker.findViewById(R.id.timePicker);
-        btn_ok = (Button) dateTimePicker.findViewById(R.id.btn_ok);
+        datePicker = dateTimePicker.findViewById(R.id.datePicker);
+        timePicker = dateTimePicker.findViewById(R.id.timePicker);
+        btn_ok = dateTimePicker.findViewById(R.id.btn_ok);
         // The 24-hour view matches obtenerFecha, which writes getHour() as 0 to 23 with no AM/PM
         // marker.
         timePicker.setIs24HourView(true);
@@ -167,26 +167,26 @@ public class AudCalidadActivity extends AppCompatActivity {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker only opens from etContenido2's click listener, which crearVista2 sets
-                // up, so auditorias and etContenido2 already exist whenever this runs. The same
+                // The picker only opens from etFecha's click listener, which crearVista2 sets
+                // up, so auditorias and etFecha already exist whenever this runs. The same
                 // formatted text goes to index 62 and to the visible field.
                 dateTimePicker.dismiss();
                 auditorias.get(62).setValor(obtenerFecha());
-                etContenido2.setText(obtenerFecha());
+                etFecha.setText(obtenerFecha());
             }
         });
 
-        btn_guardarAC = (ImageButton) findViewById(R.id.btn_guardarAC);
-        btn_imprimirAC = (ImageButton) findViewById(R.id.btn_imprimirAC);
-        btn_enviarAC = (ImageButton) findViewById(R.id.btn_enviarAC);
-        btn_salirAC = (ImageButton) findViewById(R.id.btn_salirAC);
+        btn_guardarAC = findViewById(R.id.btn_guardarAC);
+        btn_imprimirAC = findViewById(R.id.btn_imprimirAC);
+        btn_enviarAC = findViewById(R.id.btn_enviarAC);
+        btn_salirAC = findViewById(R.id.btn_salirAC);
 
         //Obtener firma.
-        img_firma_tecnico = (ImageView)findViewById(R.id.img_firma_tecnico);
+        img_firma_tecnico = findViewById(R.id.img_firma_tecnico);
         img_firma_tecnico.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                enviar3();
+                goToPaint();
             }
         });
 
@@ -403,7 +403,7 @@ public class AudCalidadActivity extends AppCompatActivity {
 
     //Metodo para convertir datos a JSON.
     private String JSON() {
-        String json, contenido;
+        String json;
         // The mechanic is taken from the name displayed in etMecanico at save time.
         nombreMeca = etMecanico.getText().toString();
         //Encuentra el id del mecánico segun el nombre.
@@ -427,18 +427,18 @@ public class AudCalidadActivity extends AppCompatActivity {
         fila.put(prefijo);
         fila.put(user);
         fila.put(claveMeca);
-        String contenido2 = etContenido2.getText().toString();
-        Log.d("fecha",contenido2);
-        String s = "";
+        String fechaHora = etFecha.getText().toString();
+        Log.d("fecha",fechaHora);
+        String fecha = "";
         // Only the first ten characters are sent. That is the day/month/year part of
         // obtenerFecha's text when the year has four digits, so the time is dropped. Shorter text
         // sends an empty string, but validar rejects it before any save.
-        if(contenido2.length()>=10){
-            s = contenido2.substring(0,10);
+        if(fechaHora.length()>=10){
+            fecha = fechaHora.substring(0,10);
         }
         fila.put(auditorias.get(57).getValor());
         fila.put(auditorias.get(58).getValor());
-        fila.put(s);
+        fila.put(fecha);
         fila.put("");
         fila.put("");
         //Agregar las otros valores de los radiobuttons.
@@ -507,15 +507,15 @@ public class AudCalidadActivity extends AppCompatActivity {
         // Messages number items from 1, so index 6 shows as 1 and index 55 as 50.
         boolean retorno=true;
         errorVal = "";
-        // Until crearVista2 has built the form (it sets etContenido2) there is nothing to check or
+        // Until crearVista2 has built the form (it sets etFecha) there is nothing to check or
         // save, so that is the only problem reported.
-        if (etContenido2 == null) {
+        if (etFecha == null) {
             errorVal += "La auditoria no se ha cargado\n";
             return false;
         }
-        String contenido2 = etContenido2.getText().toString();
-        Log.d("fecha",contenido2);
-        if(contenido2.length()<10){
+        String fechaHora = etFecha.getText().toString();
+        Log.d("fecha",fechaHora);
+        if(fechaHora.length()<10){
             errorVal+="Captura la fecha\n";
             retorno = false;
         }
@@ -610,7 +610,6 @@ public class AudCalidadActivity extends AppCompatActivity {
      * which exist only once onCreate has run.
      */
     public static String obtenerFecha(){
-        String fechaFinal = "";
         // DatePicker months are zero-based, hence the +1: getMonth() 0 becomes "01".
         int mes = datePicker.getMonth()+1;
         String dia = (datePicker.getDayOfMonth()<10)?"0"+String.valueOf(datePicker.getDayOfMonth()):String.valueOf(datePicker.getDayOfMonth());
@@ -620,8 +619,7 @@ public class AudCalidadActivity extends AppCompatActivity {
         String minutos = String.valueOf(timePicker.getMinute());
         String segundos = "00";
 
-        fechaFinal = dia +"/"+mes2+"/"+anio+" "+hora+":"+minutos+":"+segundos;
-        return fechaFinal;
+        return dia +"/"+mes2+"/"+anio+" "+hora+":"+minutos+":"+segundos;
     }
 
     /**
@@ -771,13 +769,13 @@ public class AudCalidadActivity extends AppCompatActivity {
         // tap on mal keeps the revisado digit and gives "21". validar and JSON read these exact
         // strings.
         for(int i=6;i<12;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             String valor = auditorias.get(finalIndice).getValor();
@@ -904,13 +902,13 @@ public class AudCalidadActivity extends AppCompatActivity {
         // The seven section loops must stay identical apart from range and image, because their
         // click handlers define the value encoding.
         for(int i=12;i<17;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1026,13 +1024,13 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Same row builder for indices 17 to 22; keep it in step with the other six sections.
         for(int i=17;i<23;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1148,13 +1146,13 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Same row builder for indices 23 to 26; keep it in step with the other six sections.
         for(int i=23;i<27;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1269,13 +1267,13 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Same row builder for indices 27 to 32; keep it in step with the other six sections.
         for(int i=27;i<33;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1390,13 +1388,13 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Same row builder for indices 33 to 42; keep it in step with the other six sections.
         for(int i=33;i<43;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1511,13 +1509,13 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Same row builder for indices 43 to 55; keep it in step with the other six sections.
         for(int i=43;i<56;i++){
-            final int finalIndice = (i);
+            final int finalIndice = i;
 
             rowView = inflater.inflate(R.layout.item_3button, null);
-            final TextInputEditText descripcion = (TextInputEditText)rowView.findViewById(R.id.etDescripcion3);
-            final ImageButton btn_bien = (ImageButton)rowView.findViewById(R.id.btn_bien);
-            final ImageButton btn_mal = (ImageButton)rowView.findViewById(R.id.btn_mal);
-            final ImageButton btn_revisado = (ImageButton)rowView.findViewById(R.id.btn_revisado);
+            final TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion3);
+            final ImageButton btn_bien = rowView.findViewById(R.id.btn_bien);
+            final ImageButton btn_mal = rowView.findViewById(R.id.btn_mal);
+            final ImageButton btn_revisado = rowView.findViewById(R.id.btn_revisado);
             parentLinearLayout.addView(rowView,parentLinearLayout.getChildCount());
 
             final String valor = auditorias.get(finalIndice).getValor();
@@ -1626,11 +1624,11 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         // Text rows 57, 58, 60 and 61 copy every change into auditorias on each keystroke, so JSON
         // reads the current text without touching these views, which are not kept in fields.
-        final int indice1 = (57);
+        final int indice1 = 57;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        TextInputEditText descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
-        TextInputEditText contenido = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        TextInputEditText descripcion = rowView.findViewById(R.id.etDescripcion2);
+        TextInputEditText contenido = rowView.findViewById(R.id.etContenido);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
         // The description is the title; the content starts from the value loaded by GetValores,
@@ -1654,11 +1652,11 @@ public class AudCalidadActivity extends AppCompatActivity {
             }
         });
 
-        final int indice2 = (58);
+        final int indice2 = 58;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
-        contenido = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        descripcion = rowView.findViewById(R.id.etDescripcion2);
+        contenido = rowView.findViewById(R.id.etContenido);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
         descripcion.setText(auditorias.get(indice2).getTitle());
@@ -1680,13 +1678,13 @@ public class AudCalidadActivity extends AppCompatActivity {
             }
         });
 
-        final int indice3 = (59);
+        final int indice3 = 59;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
+        descripcion = rowView.findViewById(R.id.etDescripcion2);
         // Kept in a field because JSON reads the displayed name back. It is not focusable, so no
         // keyboard opens and a tap reaches the click listener instead.
-        etMecanico = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        etMecanico = rowView.findViewById(R.id.etContenido);
         etMecanico.setFocusable(false);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
@@ -1713,11 +1711,11 @@ public class AudCalidadActivity extends AppCompatActivity {
 
         descripcion.setText(auditorias.get(indice3).getTitle());
 
-        final int indice4 = (60);
+        final int indice4 = 60;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
-        contenido = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        descripcion = rowView.findViewById(R.id.etDescripcion2);
+        contenido = rowView.findViewById(R.id.etContenido);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
         descripcion.setText(auditorias.get(indice4).getTitle());
@@ -1740,11 +1738,11 @@ public class AudCalidadActivity extends AppCompatActivity {
             }
         });
 
-        final int indice5 = (61);
+        final int indice5 = 61;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
-        contenido = (TextInputEditText) rowView.findViewById(R.id.etContenido);
+        descripcion = rowView.findViewById(R.id.etDescripcion2);
+        contenido = rowView.findViewById(R.id.etContenido);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
         descripcion.setText(auditorias.get(indice5).getTitle());
@@ -1766,19 +1764,19 @@ public class AudCalidadActivity extends AppCompatActivity {
             }
         });
 
-        final int indice6 = (62);
+        final int indice6 = 62;
 
         rowView = inflater.inflate(R.layout.item_2edittext, null);
-        descripcion = (TextInputEditText) rowView.findViewById(R.id.etDescripcion2);
+        descripcion = rowView.findViewById(R.id.etDescripcion2);
         // Kept in a field because btn_ok writes it and validar and JSON read it. It is not
         // focusable, so a tap opens the date and time picker instead of the keyboard.
-        etContenido2 = (TextInputEditText) rowView.findViewById(R.id.etContenido);
-        etContenido2.setFocusable(false);
+        etFecha = rowView.findViewById(R.id.etContenido);
+        etFecha.setFocusable(false);
         parentLinearLayout.addView(rowView, parentLinearLayout.getChildCount());
 
         descripcion.setText(auditorias.get(indice6).getTitle());
-        etContenido2.setText(auditorias.get(indice6).getValor());
-        etContenido2.setOnClickListener(new View.OnClickListener() {
+        etFecha.setText(auditorias.get(indice6).getValor());
+        etFecha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dateTimePicker.show();
@@ -1786,7 +1784,7 @@ public class AudCalidadActivity extends AppCompatActivity {
         });
     }
 
-    private void enviar3() {
+    private void goToPaint() {
         Intent i = new Intent(this, PaintFirma.class);
         i.putExtra("origin", 2);
         i.putExtra("prefijo", prefijo);
