@@ -30,10 +30,9 @@ public class RefaOper {
     /**
      * Builds one bracketed row of 13 single-quoted values; the typed values and the user have their
      * backslashes and single quotes escaped. rs is "1" when renglon is "0", else "3", and stb is
-     * "BO" only for that exact status. The tipo parameter shadows the field, which goes in as
-     * this.tipo.
+     * "BO" only for that exact status.
      */
-    public  String toJSON(String ts,String tipo, String ate, String c) {
+    public  String toJSON(String empresa,String agencia, String diagnostico, String usuario) {
         String rs = "3";
         if(renglon.compareTo("0") == 0) {
             rs = "1";
@@ -43,7 +42,7 @@ public class RefaOper {
             stb = "BO";
         }
 
-        return "['"+ts+"','"+tipo+"','"+ate+"','"+renglon+"','"+esc(clave)+"','"+esc(descripcion)+"','"+esc(cantidad)+"','"+esc(precio)+"','"+esc(c)+"','"+rs+"','"+this.tipo+"','','"+stb+"']";
+        return "['"+empresa+"','"+agencia+"','"+diagnostico+"','"+renglon+"','"+esc(clave)+"','"+esc(descripcion)+"','"+esc(cantidad)+"','"+esc(precio)+"','"+esc(usuario)+"','"+rs+"','"+tipo+"','','"+stb+"']";
     }
 
     private static String esc(String value) {
