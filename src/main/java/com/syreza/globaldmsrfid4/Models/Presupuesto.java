@@ -129,7 +129,7 @@ public class Presupuesto implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
     // Write order must match the read order in the Parcel constructor one for one.
     parcel.writeString(idEmpresa);
     parcel.writeString(idAgencia);
@@ -178,13 +178,13 @@ public class Presupuesto implements Parcelable {
     }
 
     // Single-quoted array of values; an empty presupuesto is sent as "0"
-    public String toJSON(String mecCve,String Latitud,String Longitud){
+    public String toJSON(String mecCve,String usuario,String estatus){
         // Only the exact empty string is replaced: "" becomes "0", "1500" stays "1500", and a
         // value of spaces is sent unchanged. Throws NullPointerException if presupuesto is null.
         String pres = (presupuesto.compareTo("") != 0) ? presupuesto : "0";
 
-        // Eighteen values in this fixed order: the fifteen fields listed, then mecCve, Latitud and
-        // Longitud. folio, torre, continuacionFolio2 and status are not sent. The typed texts have
+        // Eighteen values in this fixed order: the fifteen fields listed, then mecCve, usuario and
+        // estatus. folio, torre, continuacionFolio2 and status are not sent. The typed texts have
         // their backslashes and single quotes escaped; the other values are inserted as is, so a
         // null argument appears as the text null between the quotes.
         return "['"+idEmpresa+"','" +
@@ -203,8 +203,8 @@ public class Presupuesto implements Parcelable {
                 esc(equipoDiagnostico)+"','" +
                 esc(comentariosTecnico)+"','"+
                 mecCve+"','"+
-                Latitud+"','"+
-                Longitud+"']" ;
+                usuario+"','"+
+                estatus+"']" ;
     }
 
     private static String esc(String value) {
