@@ -43,11 +43,11 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
     PresupuestosCabAdapter adapter;
     RecyclerView rvPresupuestosEnc;
     Button btnDetalle,btnGuardar;
-    ArrayList<String> tiposQuejas,datosNose;
+    ArrayList<String> tiposQuejas,diagnosticos;
     private String jsonResponse;
     private String server = "", empresa = "", asesor = "", usuario = "";
     private Presupuesto pres = new Presupuesto();
-    String cnnFinal = "";
+    String contenido = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
         detalle.add(new PresupuestoCab("Con. Folio", pres.continuacionFolio,bEdit));
         // These rows hold the same list instances that getCatalogosDiagnostico fills, not copies
         // of them.
-        detalle.add(new PresupuestoCab("AutoDiag", pres.datoSinEtiqueta, true, datosNose,bEdit));
+        detalle.add(new PresupuestoCab("AutoDiag", pres.datoSinEtiqueta, true, diagnosticos,bEdit));
         detalle.add(new PresupuestoCab("Tipo Queja", pres.tipoQueja, true, tiposQuejas,bEdit));
         detalle.add(new PresupuestoCab("Desc. Cliente", pres.descripcionQuejaCliente,bEdit));
         detalle.add(new PresupuestoCab("Sintoma",pres.sintoma,bEdit));
@@ -167,8 +167,8 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
             // one. For example, a first save sends "1" and the next save sends "3".
             String status=(pres.continuacionFolio2.compareTo("")==0?"1":"3");
             // The whole JSON travels URL-encoded as the contenido query parameter of a GET.
-            cnnFinal=pres.toJSON(asesor, usuario,status);
-            iaDiagnostico(cnnFinal);
+            contenido=pres.toJSON(asesor, usuario,status);
+            iaDiagnostico(contenido);
         }
     }
     @Override
@@ -186,7 +186,7 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
         // New lists on every call, so a repeated load does not append duplicates to earlier
         // results.
         tiposQuejas = new ArrayList<>();
-        datosNose= new ArrayList<>();
+        diagnosticos= new ArrayList<>();
         Log.d("hola",url);
 
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
@@ -203,7 +203,7 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
                             tiposQuejas.add(((String) dato.get(3)));
                         }
                         if(((String) dato.get(0)).compareTo("DIAGNOSTICO")==0){
-                            datosNose.add(((String) dato.get(3)));
+                            diagnosticos.add(((String) dato.get(3)));
                         }
                     }
 
@@ -229,10 +229,10 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(request);
     }
-    private void iaDiagnostico(String jres3) {
+    private void iaDiagnostico(String contenido) {
         String parametros;
         try {
-            parametros="contenido="+URLEncoder.encode(jres3, "UTF-8");
+            parametros="contenido="+URLEncoder.encode(contenido, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported.
             throw new RuntimeException(e);
