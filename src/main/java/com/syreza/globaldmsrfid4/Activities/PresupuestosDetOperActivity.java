@@ -77,7 +77,6 @@ public class PresupuestosDetOperActivity  extends AppCompatActivity
         setTitle("Diagnostico");
         act = this;
         //RESCATANDO LOS DATOS DE LA APLICACION
-        getApplicationContext();
         SharedPreferences sp = getSharedPreferences("datos", Context.MODE_PRIVATE);
         server = sp.getString("server", "");
         empresa = sp.getString("idEmpresa", "");

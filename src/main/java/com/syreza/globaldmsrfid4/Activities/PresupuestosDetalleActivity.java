@@ -54,7 +54,6 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_presupuestos_detalle);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Context contexto = getApplicationContext();
         SharedPreferences datos = getSharedPreferences("datos", Context.MODE_PRIVATE);
         server = datos.getString("server", "");
         empresa = datos.getString("idEmpresa", "");
