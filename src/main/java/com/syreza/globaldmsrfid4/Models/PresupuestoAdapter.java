@@ -36,8 +36,7 @@ public class PresupuestoAdapter extends RecyclerView.Adapter<PresupuestoAdapter.
     public PresupuestossViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View vista = inflater.inflate(R.layout.item_presupuesto, viewGroup, false);
-        PresupuestossViewHolder holderTitle = new PresupuestossViewHolder(vista, con);
-        return holderTitle;
+        return new PresupuestossViewHolder(vista, con);
     }
 
     @Override

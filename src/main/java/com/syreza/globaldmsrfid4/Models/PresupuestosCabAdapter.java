@@ -35,8 +35,7 @@ public class PresupuestosCabAdapter extends RecyclerView.Adapter<PresupuestosCab
     public PresupuestosCabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View vista = inflater.inflate(R.layout.item_presup_text, parent, false);
-        PresupuestosCabViewHolder holderTitle = new PresupuestosCabViewHolder(vista, con);
-        return holderTitle;
+        return new PresupuestosCabViewHolder(vista, con);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class RefaOperAdapter extends RecyclerView.Adapter<RefaOperAdapter.RefaOp
 
         LayoutInflater inflacter = LayoutInflater.from(parent.getContext());
         View vista = inflacter.inflate(R.layout.item_presup_oper, parent, false);
-        RefaOperViewHolder svh = new RefaOperViewHolder(vista,con,padre);
-        return  svh;
+        return new RefaOperViewHolder(vista,con,padre);
     }
 
     @Override
