@@ -33,7 +33,7 @@ public class PresupuestoAdapter extends RecyclerView.Adapter<PresupuestoAdapter.
 
 
     @Override
-    public PresupuestossViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PresupuestossViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View vista = inflater.inflate(R.layout.item_presupuesto, viewGroup, false);
         return new PresupuestossViewHolder(vista, con);

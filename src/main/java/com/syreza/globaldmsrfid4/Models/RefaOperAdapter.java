@@ -38,15 +38,15 @@ public class RefaOperAdapter extends RecyclerView.Adapter<RefaOperAdapter.RefaOp
 
     @Override
     public void onBindViewHolder(RefaOperViewHolder holder, int position) {
-        RefaOper t = datos.get(position);
+        RefaOper dato = datos.get(position);
         // The holder keeps the bound object so that a click reports the row currently shown, not
         // the one the holder was first created for.
-        holder.dato = t;
-        holder.dt_tipo.setText(t.tipo);
-        holder.dt_clave.setText(t.clave);
-        holder.dt_cantidad.setText(t.cantidad);
-        holder.dt_precio.setText(t.precio);
-        holder.dt_descripcion.setText(t.descripcion);
+        holder.dato = dato;
+        holder.dt_tipo.setText(dato.tipo);
+        holder.dt_clave.setText(dato.clave);
+        holder.dt_cantidad.setText(dato.cantidad);
+        holder.dt_precio.setText(dato.precio);
+        holder.dt_descripcion.setText(dato.descripcion);
     }
 
     //Aqui se saca el total de la lista
