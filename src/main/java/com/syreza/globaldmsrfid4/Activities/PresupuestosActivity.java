@@ -51,7 +51,7 @@ public class PresupuestosActivity extends AppCompatActivity {
         orseFolio = getIntent().getStringExtra("orseFolio");
         numTorre = getIntent().getStringExtra("numTorre");
 
-        rvPresupuestos = (RecyclerView) findViewById(R.id.rv_presupuestos);
+        rvPresupuestos = findViewById(R.id.rv_presupuestos);
         rvPresupuestos.setLayoutManager(new LinearLayoutManager(this));
         detalle = new ArrayList<>();
         adapter = new PresupuestoAdapter(detalle, this);

@@ -89,15 +89,15 @@ public class PresupuestosDetOperActivity  extends AppCompatActivity
         pres = bundle.getParcelable("presupuestoSave");
 
         //RESCATANDO LOS DATOS DE LA VISTA
-        rvOperRefa = (RecyclerView) findViewById(R.id.rv_oper_refa);
-        etClave = (EditText)  findViewById(R.id.etClave);
-        etCantidad =(EditText)  findViewById(R.id.etCantidad);
-        etPrecio = (EditText)  findViewById(R.id.etPrecio);
-        etDescricpion= (EditText)  findViewById(R.id.etDescripcion);
-        spnTipo= (Spinner)  findViewById(R.id.spn_tipo);
-        btnGuardar= (Button)  findViewById(R.id.btn_guardar);
-        btnNuevo= (Button)  findViewById(R.id.btn_nuevo);
-        btn_eliminar= (Button)  findViewById(R.id.btn_eliminar);
+        rvOperRefa = findViewById(R.id.rv_oper_refa);
+        etClave = findViewById(R.id.etClave);
+        etCantidad = findViewById(R.id.etCantidad);
+        etPrecio = findViewById(R.id.etPrecio);
+        etDescricpion= findViewById(R.id.etDescripcion);
+        spnTipo= findViewById(R.id.spn_tipo);
+        btnGuardar= findViewById(R.id.btn_guardar);
+        btnNuevo= findViewById(R.id.btn_nuevo);
+        btn_eliminar= findViewById(R.id.btn_eliminar);
         btnNuevo.setOnClickListener(this);
         btnGuardar.setOnClickListener(this);
         btn_eliminar.setOnClickListener(this);

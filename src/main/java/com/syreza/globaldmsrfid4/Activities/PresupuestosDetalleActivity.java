@@ -64,9 +64,9 @@ public class PresupuestosDetalleActivity extends AppCompatActivity implements Vi
         pres = getIntent().getExtras().getParcelable("presupuestoSave");
         setTitle("Diagnostico: "+pres.continuacionFolio2);
 
-        rvPresupuestosEnc = (RecyclerView) findViewById(R.id.rv_presupuestosCab);
-        btnDetalle = (Button) findViewById(R.id.btn_detalle);
-        btnGuardar = (Button) findViewById(R.id.btn_guardar);
+        rvPresupuestosEnc = findViewById(R.id.rv_presupuestosCab);
+        btnDetalle = findViewById(R.id.btn_detalle);
+        btnGuardar = findViewById(R.id.btn_guardar);
         btnGuardar.setOnClickListener(this);
         btnDetalle.setOnClickListener(this);
         // An empty continuacionFolio2 means the diagnosis has not been saved yet. The detail

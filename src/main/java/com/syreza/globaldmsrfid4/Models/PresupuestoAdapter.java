@@ -69,12 +69,12 @@ public class PresupuestoAdapter extends RecyclerView.Adapter<PresupuestoAdapter.
             super(itemView);
             this.con = con;
             itemView.setOnClickListener(this);
-            dt_folio = (TextView) itemView.findViewById(R.id.dt_folio);
-            dt_descripcion = (TextView) itemView.findViewById(R.id.dt_descripcion);
+            dt_folio = itemView.findViewById(R.id.dt_folio);
+            dt_descripcion = itemView.findViewById(R.id.dt_descripcion);
 
-            dt_torre = (TextView) itemView.findViewById(R.id.dt_torre);
-            dt_sistema = (TextView) itemView.findViewById(R.id.dt_sistema);
-            dt_componente = (TextView) itemView.findViewById(R.id.dt_componente);
+            dt_torre = itemView.findViewById(R.id.dt_torre);
+            dt_sistema = itemView.findViewById(R.id.dt_sistema);
+            dt_componente = itemView.findViewById(R.id.dt_componente);
 
         }
 

@@ -102,9 +102,9 @@ public class PresupuestosCabAdapter extends RecyclerView.Adapter<PresupuestosCab
         public PresupuestosCabViewHolder(View itemView, Context con) {
             super(itemView);
             this.con = con;
-            et_dato = (TextView) itemView.findViewById(R.id.etDato);
-            et_desc = (TextView) itemView.findViewById(R.id.etDescripcion);
-            spn_Select = (Spinner) itemView.findViewById(R.id.spn_Select);
+            et_dato = itemView.findViewById(R.id.etDato);
+            et_desc = itemView.findViewById(R.id.etDescripcion);
+            spn_Select = itemView.findViewById(R.id.spn_Select);
             // Listeners are added once per holder and read holder.pres when they fire, so they
             // always update the item currently bound.
             et_dato.addTextChangedListener(new TextWatcher() {

@@ -72,11 +72,11 @@ public class RefaOperAdapter extends RecyclerView.Adapter<RefaOperAdapter.RefaOp
             itemView.setOnClickListener(this);
             con = c;
             padre = p;
-            dt_clave = (TextView) itemView.findViewById(R.id.dt_clave);
-            dt_descripcion = (TextView) itemView.findViewById(R.id.dt_descripcion);
-            dt_tipo = (TextView) itemView.findViewById(R.id.dt_tipo);
-            dt_cantidad = (TextView) itemView.findViewById(R.id.dt_cantidad);
-            dt_precio = (TextView) itemView.findViewById(R.id.dt_precio);
+            dt_clave = itemView.findViewById(R.id.dt_clave);
+            dt_descripcion = itemView.findViewById(R.id.dt_descripcion);
+            dt_tipo = itemView.findViewById(R.id.dt_tipo);
+            dt_cantidad = itemView.findViewById(R.id.dt_cantidad);
+            dt_precio = itemView.findViewById(R.id.dt_precio);
 
         }
         @Override
