@@ -33,21 +33,20 @@ public class RefaOperAdapter extends RecyclerView.Adapter<RefaOperAdapter.RefaOp
 
         LayoutInflater inflacter = LayoutInflater.from(parent.getContext());
         View vista = inflacter.inflate(R.layout.item_presup_oper, parent, false);
-        RefaOperViewHolder svh = new RefaOperViewHolder(vista,con,padre);
-        return  svh;
+        return new RefaOperViewHolder(vista,con,padre);
     }
 
     @Override
     public void onBindViewHolder(RefaOperViewHolder holder, int position) {
-        RefaOper t = datos.get(position);
+        RefaOper dato = datos.get(position);
         // The holder keeps the bound object so that a click reports the row currently shown, not
         // the one the holder was first created for.
-        holder.dato = t;
-        holder.dt_tipo.setText(t.tipo);
-        holder.dt_clave.setText(t.clave);
-        holder.dt_cantidad.setText(t.cantidad);
-        holder.dt_precio.setText(t.precio);
-        holder.dt_descripcion.setText(t.descripcion);
+        holder.dato = dato;
+        holder.dt_tipo.setText(dato.tipo);
+        holder.dt_clave.setText(dato.clave);
+        holder.dt_cantidad.setText(dato.cantidad);
+        holder.dt_precio.setText(dato.precio);
+        holder.dt_descripcion.setText(dato.descripcion);
     }
 
     //Aqui se saca el total de la lista
@@ -73,11 +72,11 @@ public class RefaOperAdapter extends RecyclerView.Adapter<RefaOperAdapter.RefaOp
             itemView.setOnClickListener(this);
             con = c;
             padre = p;
-            dt_clave = (TextView) itemView.findViewById(R.id.dt_clave);
-            dt_descripcion = (TextView) itemView.findViewById(R.id.dt_descripcion);
-            dt_tipo = (TextView) itemView.findViewById(R.id.dt_tipo);
-            dt_cantidad = (TextView) itemView.findViewById(R.id.dt_cantidad);
-            dt_precio = (TextView) itemView.findViewById(R.id.dt_precio);
+            dt_clave = itemView.findViewById(R.id.dt_clave);
+            dt_descripcion = itemView.findViewById(R.id.dt_descripcion);
+            dt_tipo = itemView.findViewById(R.id.dt_tipo);
+            dt_cantidad = itemView.findViewById(R.id.dt_cantidad);
+            dt_precio = itemView.findViewById(R.id.dt_precio);
 
         }
         @Override
