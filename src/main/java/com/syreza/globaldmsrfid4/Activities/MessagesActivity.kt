@@ -936,7 +936,7 @@ class MessagesActivity : AppCompatActivity() {
     fun getMessages(){
         val url: String
         url="$server/BuscarMensajes.aspx?idEmpresa=$enterpriseId&idAgencia=$agencyId&prefijo=$prefijo&folio=$folio"
-        val orden=JsonArrayRequest(url,
+        val request=JsonArrayRequest(url,
             { response ->
                 val count: Int=response.length();
                 chatArrayAdapter?.clear()
@@ -969,8 +969,8 @@ class MessagesActivity : AppCompatActivity() {
                 Toast.LENGTH_LONG
             ).show()
         }
-        orden.retryPolicy = DefaultRetryPolicy(15000, 0, 1f);
-        AppController.getInstance().addToRequestQueue(orden)
+        request.retryPolicy = DefaultRetryPolicy(15000, 0, 1f);
+        AppController.getInstance().addToRequestQueue(request)
     }
 
     private fun sendChatMessage(side: Boolean,ident: String,titulo: String,message: String,fecha: String,dirFoto: String,status: String,tel: String,reqAut: String,image: Bitmap?): Boolean {
@@ -996,7 +996,7 @@ class MessagesActivity : AppCompatActivity() {
     private fun getParametros(){
         val url: String
         url="$server/IpadFor/GetParametrosFoto.aspx?idEmpresa=$enterpriseId&idAgencia=$agencyId"
-        val outpost=JsonArrayRequest(url,
+        val request=JsonArrayRequest(url,
             { response ->
                 val count: Int=response.length();
                 // When several rows come back, the last row's values win. An empty reply leaves
@@ -1015,8 +1015,8 @@ class MessagesActivity : AppCompatActivity() {
                 Toast.LENGTH_LONG
             ).show()
         }
-        outpost.retryPolicy = DefaultRetryPolicy(15000, 0, 1f);
-        AppController.getInstance().addToRequestQueue(outpost);
+        request.retryPolicy = DefaultRetryPolicy(15000, 0, 1f);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private fun sendMessage(){
