@@ -878,9 +878,9 @@ class MessagesActivity : AppCompatActivity() {
     }
 
     private fun getCaptureImageOutputUri(): Uri {
-        val getImage = externalCacheDir
-        getImage?.mkdirs()
-        return Uri.fromFile(File(getImage?.path, "image.jpeg"))
+        val outputDir = externalCacheDir
+        outputDir?.mkdirs()
+        return Uri.fromFile(File(outputDir?.path, "image.jpeg"))
     }
 
     /**
