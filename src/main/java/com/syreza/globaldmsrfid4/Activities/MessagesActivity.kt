@@ -621,7 +621,7 @@ class MessagesActivity : AppCompatActivity() {
 
         // Base64.DEFAULT breaks the output into lines. The line breaks become "º" and "ª", and "+"
         // and "/" become "-" and "_". The receiving side has to reverse these four substitutions
-        // before decoding. convertFileFromBase64 applies the same ones, and the two must stay
+        // before decoding. convertFileToBase64 applies the same ones, and the two must stay
         // identical.
         return Base64.encodeToString(videoBytes, Base64.DEFAULT)
             .replace("\n", "º")
@@ -630,7 +630,7 @@ class MessagesActivity : AppCompatActivity() {
             .replace("/", "_")
     }
 
-    fun convertFileFromBase64(file: File): String {
+    fun convertFileToBase64(file: File): String {
         // The length is cast to Int, and the file is read with a single read call. On a read
         // error, the partly filled buffer is still encoded.
         val size = file.length().toInt()
