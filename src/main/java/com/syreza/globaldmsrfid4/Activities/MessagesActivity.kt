@@ -24,7 +24,6 @@ import android.view.MenuItem
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ImageView
-import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.Toast
 
@@ -127,7 +126,7 @@ class MessagesActivity : AppCompatActivity() {
 
         chatArrayAdapter = ChatArrayAdapter(applicationContext, R.layout.rightchat)
         val listView = findViewById<ListView>(R.id.chat)
-        listView.adapter = chatArrayAdapter as ListAdapter?
+        listView.adapter = chatArrayAdapter
 
         getMessages()
 
