@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.DataSetObserver
@@ -114,7 +115,7 @@ class MessagesActivity : AppCompatActivity() {
         folio= intent.getStringExtra("folio")!!
         title = resources.getString(R.string.ordenS) + ": " + prefijo + folio
 
-        val sharedPreferences=getSharedPreferences("datos",0)
+        val sharedPreferences=getSharedPreferences("datos",Context.MODE_PRIVATE)
         server=sharedPreferences.getString("server","").toString()
         enterpriseId=sharedPreferences.getString("idEmpresa","").toString()
         agencyId=sharedPreferences.getString("idAgencia","").toString()
