@@ -308,7 +308,6 @@ class MessagesActivity : AppCompatActivity() {
                     // time on every upload.
                     val boundary = "Boundary-" + System.currentTimeMillis()
                     val fileType = "image"
-                    val urlString = servidorMM
 
                     // Seven values joined by "<->", ending with a literal 4. For example,
                     // enterpriseId "1" and agencyId "2" start the field as "1<->2<->".
@@ -318,7 +317,7 @@ class MessagesActivity : AppCompatActivity() {
                     // connection is released either way.
                     var connection: HttpURLConnection? = null
                     try {
-                        connection = (URL(urlString).openConnection() as HttpURLConnection).apply {
+                        connection = (URL(servidorMM).openConnection() as HttpURLConnection).apply {
                             doOutput = true
                             requestMethod = "POST"
                             setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
@@ -644,8 +643,7 @@ class MessagesActivity : AppCompatActivity() {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        val base64: String= Base64.encodeToString(bytes, Base64.DEFAULT)
-        return base64
+        return Base64.encodeToString(bytes, Base64.DEFAULT)
             .replace("\n", "º")
             .replace("\r", "ª")
             .replace("+", "-")
@@ -818,7 +816,6 @@ class MessagesActivity : AppCompatActivity() {
 
     private fun resizedBitmap(image: Bitmap): Bitmap {
         val imgTam=1000
-        var bitmap: Bitmap?=null
         // The ratio is positive for any bitmap of nonzero size, so the width becomes 1000 and the
         // height follows the ratio. 4000x3000 gives ratio 1.333 and 1000x750; 3000x4000 gives 0.75
         // and 1000x1333.
@@ -834,8 +831,7 @@ class MessagesActivity : AppCompatActivity() {
             ancho=(image.height*imagenRatio).toInt()
             alto=imgTam
         }
-        bitmap= Bitmap.createScaledBitmap(image,ancho,alto,true)
-        return bitmap
+        return Bitmap.createScaledBitmap(image,ancho,alto,true)
     }
 
     private fun rotateImage(image: Bitmap,degree:Float):Bitmap{
