@@ -65,8 +65,8 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
             row = inflater.inflate(R.layout.leftchat, parent, false);
         }
 
-        chatText = (TextView) row.findViewById(R.id.msgr);
-        chatImage = (ImageView) row.findViewById(R.id.msgImage);
+        chatText = row.findViewById(R.id.msgr);
+        chatImage = row.findViewById(R.id.msgImage);
         chatText.setText(coment.message);
 
         //----- Validacion de contenido de coment -----
