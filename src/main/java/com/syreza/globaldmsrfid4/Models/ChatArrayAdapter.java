@@ -55,11 +55,11 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChatMessage coment = getItem(position);
+        ChatMessage chatMessage = getItem(position);
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row;
         // The flag picks the layout: left true inflates rightchat, false inflates leftchat.
-        if (coment.left) {
+        if (chatMessage.left) {
             row = inflater.inflate(R.layout.rightchat, parent, false);
         }else{
             row = inflater.inflate(R.layout.leftchat, parent, false);
@@ -67,15 +67,15 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
         chatText = row.findViewById(R.id.msgr);
         chatImage = row.findViewById(R.id.msgImage);
-        chatText.setText(coment.message);
+        chatText.setText(chatMessage.message);
 
-        //----- Validacion de contenido de coment -----
-        if(coment.dirFoto.toUpperCase().contains(".MP4") || coment.dirFoto.toUpperCase().contains(".MOV")){
+        //----- Validacion de contenido del mensaje -----
+        if(chatMessage.dirFoto.toUpperCase().contains(".MP4") || chatMessage.dirFoto.toUpperCase().contains(".MOV")){
             chatImage.setImageResource(R.drawable.ic_add_a_photo);
         }
-        else if(coment.dirFoto.isEmpty()){
-            if (coment.image != null) {
-                chatImage.setImageBitmap(coment.image);
+        else if(chatMessage.dirFoto.isEmpty()){
+            if (chatMessage.image != null) {
+                chatImage.setImageBitmap(chatMessage.image);
             }
             else{
                 chatImage.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
         }
         else{
             // Any other path is handed to Picasso, which fills the view once loading finishes.
-            Picasso.get().load(coment.dirFoto).into(chatImage);
+            Picasso.get().load(chatMessage.dirFoto).into(chatImage);
         }
 
         return row;
