@@ -58,8 +58,8 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
         ChatMessage chatMessage = getItem(position);
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row;
-        // The flag picks the layout: left true inflates rightchat, false inflates leftchat.
-        if (chatMessage.left) {
+        // The flag picks the layout: right true inflates rightchat, false inflates leftchat.
+        if (chatMessage.right) {
             row = inflater.inflate(R.layout.rightchat, parent, false);
         }else{
             row = inflater.inflate(R.layout.leftchat, parent, false);

@@ -3,11 +3,11 @@ package com.syreza.globaldmsrfid4.Models;
 import android.graphics.Bitmap;
 
 /**
- * Message record with public fields. The adapter reads left, message, dirFoto and image. It calls
+ * Message record with public fields. The adapter reads right, message, dirFoto and image. It calls
  * methods on dirFoto, so dirFoto must be non-null, empty when there is no path.
  */
 public class ChatMessage {
-	public boolean left;
+	public boolean right;
 	public String ident;
 	public String titulo;
 	public String message;
@@ -18,9 +18,9 @@ public class ChatMessage {
 	public String requiereAutoriza;
 	public Bitmap image;
 
-	public ChatMessage(boolean left, String ident, String titulo, String message, String fecha, String dirFoto, String status, String tel, String requiereAutoriza, Bitmap imageBitmap) {
+	public ChatMessage(boolean right, String ident, String titulo, String message, String fecha, String dirFoto, String status, String tel, String requiereAutoriza, Bitmap imageBitmap) {
 		super();
-		this.left = left;
+		this.right = right;
 		this.ident = ident;
 		this.titulo = titulo;
 		this.message = message;
