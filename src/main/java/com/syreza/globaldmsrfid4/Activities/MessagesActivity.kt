@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.DataSetObserver
@@ -24,7 +25,6 @@ import android.view.MenuItem
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ImageView
-import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.Toast
 
@@ -115,7 +115,7 @@ class MessagesActivity : AppCompatActivity() {
         folio= intent.getStringExtra("folio")!!
         title = resources.getString(R.string.ordenS) + ": " + prefijo + folio
 
-        val sharedPreferences=getSharedPreferences("datos",0)
+        val sharedPreferences=getSharedPreferences("datos",Context.MODE_PRIVATE)
         server=sharedPreferences.getString("server","").toString()
         enterpriseId=sharedPreferences.getString("idEmpresa","").toString()
         agencyId=sharedPreferences.getString("idAgencia","").toString()
@@ -127,7 +127,7 @@ class MessagesActivity : AppCompatActivity() {
 
         chatArrayAdapter = ChatArrayAdapter(applicationContext, R.layout.rightchat)
         val listView = findViewById<ListView>(R.id.chat)
-        listView.adapter = chatArrayAdapter as ListAdapter?
+        listView.adapter = chatArrayAdapter
 
         getMessages()
 
@@ -308,7 +308,6 @@ class MessagesActivity : AppCompatActivity() {
                     // time on every upload.
                     val boundary = "Boundary-" + System.currentTimeMillis()
                     val fileType = "image"
-                    val urlString = servidorMM
 
                     // Seven values joined by "<->", ending with a literal 4. For example,
                     // enterpriseId "1" and agencyId "2" start the field as "1<->2<->".
@@ -318,7 +317,7 @@ class MessagesActivity : AppCompatActivity() {
                     // connection is released either way.
                     var connection: HttpURLConnection? = null
                     try {
-                        connection = (URL(urlString).openConnection() as HttpURLConnection).apply {
+                        connection = (URL(servidorMM).openConnection() as HttpURLConnection).apply {
                             doOutput = true
                             requestMethod = "POST"
                             setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
@@ -621,7 +620,7 @@ class MessagesActivity : AppCompatActivity() {
 
         // Base64.DEFAULT breaks the output into lines. The line breaks become "º" and "ª", and "+"
         // and "/" become "-" and "_". The receiving side has to reverse these four substitutions
-        // before decoding. convertFileFromBase64 applies the same ones, and the two must stay
+        // before decoding. convertFileToBase64 applies the same ones, and the two must stay
         // identical.
         return Base64.encodeToString(videoBytes, Base64.DEFAULT)
             .replace("\n", "º")
@@ -630,7 +629,7 @@ class MessagesActivity : AppCompatActivity() {
             .replace("/", "_")
     }
 
-    fun convertFileFromBase64(file: File): String {
+    fun convertFileToBase64(file: File): String {
         // The length is cast to Int, and the file is read with a single read call. On a read
         // error, the partly filled buffer is still encoded.
         val size = file.length().toInt()
@@ -644,8 +643,7 @@ class MessagesActivity : AppCompatActivity() {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        val base64: String= Base64.encodeToString(bytes, Base64.DEFAULT)
-        return base64
+        return Base64.encodeToString(bytes, Base64.DEFAULT)
             .replace("\n", "º")
             .replace("\r", "ª")
             .replace("+", "-")
@@ -818,7 +816,6 @@ class MessagesActivity : AppCompatActivity() {
 
     private fun resizedBitmap(image: Bitmap): Bitmap {
         val imgTam=1000
-        var bitmap: Bitmap?=null
         // The ratio is positive for any bitmap of nonzero size, so the width becomes 1000 and the
         // height follows the ratio. 4000x3000 gives ratio 1.333 and 1000x750; 3000x4000 gives 0.75
         // and 1000x1333.
@@ -834,8 +831,7 @@ class MessagesActivity : AppCompatActivity() {
             ancho=(image.height*imagenRatio).toInt()
             alto=imgTam
         }
-        bitmap= Bitmap.createScaledBitmap(image,ancho,alto,true)
-        return bitmap
+        return Bitmap.createScaledBitmap(image,ancho,alto,true)
     }
 
     private fun rotateImage(image: Bitmap,degree:Float):Bitmap{
@@ -878,9 +874,9 @@ class MessagesActivity : AppCompatActivity() {
     }
 
     private fun getCaptureImageOutputUri(): Uri {
-        val getImage = externalCacheDir
-        getImage?.mkdirs()
-        return Uri.fromFile(File(getImage?.path, "image.jpeg"))
+        val outputDir = externalCacheDir
+        outputDir?.mkdirs()
+        return Uri.fromFile(File(outputDir?.path, "image.jpeg"))
     }
 
     /**
@@ -936,7 +932,7 @@ class MessagesActivity : AppCompatActivity() {
     fun getMessages(){
         val url: String
         url="$server/BuscarMensajes.aspx?idEmpresa=$enterpriseId&idAgencia=$agencyId&prefijo=$prefijo&folio=$folio"
-        val orden=JsonArrayRequest(url,
+        val request=JsonArrayRequest(url,
             { response ->
                 val count: Int=response.length();
                 chatArrayAdapter?.clear()
@@ -969,8 +965,8 @@ class MessagesActivity : AppCompatActivity() {
                 Toast.LENGTH_LONG
             ).show()
         }
-        orden.retryPolicy = DefaultRetryPolicy(15000, 0, 1f);
-        AppController.getInstance().addToRequestQueue(orden)
+        request.retryPolicy = DefaultRetryPolicy(15000, 0, 1f);
+        AppController.getInstance().addToRequestQueue(request)
     }
 
     private fun sendChatMessage(side: Boolean,ident: String,titulo: String,message: String,fecha: String,dirFoto: String,status: String,tel: String,reqAut: String,image: Bitmap?): Boolean {
@@ -996,7 +992,7 @@ class MessagesActivity : AppCompatActivity() {
     private fun getParametros(){
         val url: String
         url="$server/IpadFor/GetParametrosFoto.aspx?idEmpresa=$enterpriseId&idAgencia=$agencyId"
-        val outpost=JsonArrayRequest(url,
+        val request=JsonArrayRequest(url,
             { response ->
                 val count: Int=response.length();
                 // When several rows come back, the last row's values win. An empty reply leaves
@@ -1015,8 +1011,8 @@ class MessagesActivity : AppCompatActivity() {
                 Toast.LENGTH_LONG
             ).show()
         }
-        outpost.retryPolicy = DefaultRetryPolicy(15000, 0, 1f);
-        AppController.getInstance().addToRequestQueue(outpost);
+        request.retryPolicy = DefaultRetryPolicy(15000, 0, 1f);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private fun sendMessage(){
