@@ -92,26 +92,26 @@ public class CausaRaizActivity extends AppCompatActivity{
         empresa = preferences.getString("idEmpresa","");
         usuario = preferences.getString("usuarioLogin", "");
 
-        recyclerView1 = (RecyclerView) findViewById(R.id.rv_items);
+        recyclerView1 = findViewById(R.id.rv_items);
         recyclerView1.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView1.setLayoutManager(layoutManager);
 
-        etDescripcion1 = (EditText) findViewById(R.id.etDescripcion1);
-        etComentarios1 = (EditText) findViewById(R.id.etComentarios1);
+        etDescripcion1 = findViewById(R.id.etDescripcion1);
+        etComentarios1 = findViewById(R.id.etComentarios1);
         // Not focusable, so the comment field only displays the text from the server.
         etComentarios1.setFocusable(false);
 
-        img_vista = (ImageView) findViewById(R.id.img_vista);
-        img_tacto = (ImageView) findViewById(R.id.img_tacto);
-        img_oido = (ImageView) findViewById(R.id.img_oido);
-        img_olfato = (ImageView) findViewById(R.id.img_olfato);
-        img_titulo1 = (ImageView)findViewById(R.id.img_titulo1);
-        btn_reproducir2 = (ImageButton) findViewById(R.id.btn_reproducir2);
+        img_vista = findViewById(R.id.img_vista);
+        img_tacto = findViewById(R.id.img_tacto);
+        img_oido = findViewById(R.id.img_oido);
+        img_olfato = findViewById(R.id.img_olfato);
+        img_titulo1 = findViewById(R.id.img_titulo1);
+        btn_reproducir2 = findViewById(R.id.btn_reproducir2);
         btn_reproducir2.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         btn_reproducir2.setColorFilter(Color.argb(255,100,100,100));
         btn_reproducir2.setEnabled(false);
-        img_car = (ImageView)findViewById(R.id.img_car);
+        img_car = findViewById(R.id.img_car);
 
         img_vista.setVisibility(View.GONE);
         img_tacto.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class CausaRaizActivity extends AppCompatActivity{
         folio = intent.getStringExtra("orseFolio");
 
         //Causa
-        rv_items2 = (RecyclerView)findViewById(R.id.rv_items2);
+        rv_items2 = findViewById(R.id.rv_items2);
         rv_items2.setHasFixedSize(true);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
         rv_items2.setLayoutManager(layoutManager2);
