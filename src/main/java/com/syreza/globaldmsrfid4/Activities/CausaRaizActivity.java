@@ -809,7 +809,7 @@ public class CausaRaizActivity extends AppCompatActivity{
                             // other value leaves the button as it is.
                             if (colorRep.compareTo("1")==0){
 
-                                btn_reproducir2.setColorFilter(Color.argb(255, 0, 0, 0));
+                                btn_reproducir2.setColorFilter(Color.BLACK);
                                 btn_reproducir2.setEnabled(true);
                             }
 
