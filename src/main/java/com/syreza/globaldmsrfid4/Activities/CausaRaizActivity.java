@@ -159,15 +159,15 @@ public class CausaRaizActivity extends AppCompatActivity{
                         try{
                             for(int i=0; i<arreglo.length();i++) {
 
-                                String sss;
+                                String titulo;
                                 Log.d("tamanio", ""+arreglo.length());
 
-                                sss = arreglo.getString(i);
+                                titulo = arreglo.getString(i);
                                 // Titles are stored in server order. Later code picks them by
                                 // fixed position, so that order decides which label lands on which
                                 // row.
-                                titulos.add(sss);
-                                Log.d("sss", sss+"");
+                                titulos.add(titulo);
+                                Log.d("sss", titulo+"");
                             }
                             // If the values answered first, they wait for the titles and are
                             // ordered now.
@@ -240,12 +240,12 @@ public class CausaRaizActivity extends AppCompatActivity{
 
                                 String descripcion = jsonArray.getString(0);
                                 comentario   = jsonArray.getString(1);
-                                int condicion  = jsonArray.getInt(2);
-                                int consejo = jsonArray.getInt(3);
-                                int remanente   = jsonArray.getInt(4);
-                                int referenciaBateria   = jsonArray.getInt(5);
-                                String recomendado  = jsonArray.getString(6);
-                                int ordenesTrabajo   = jsonArray.getInt(7);
+                                int tempAmbiente  = jsonArray.getInt(2);
+                                int humedad = jsonArray.getInt(3);
+                                int viento   = jsonArray.getInt(4);
+                                int velocidadFreno   = jsonArray.getInt(5);
+                                String cambioTransm  = jsonArray.getString(6);
+                                int cambioTransm1   = jsonArray.getInt(7);
                                 int item101   = jsonArray.getInt(9);
                                 int item102  = jsonArray.getInt(10);
                                 int item103  = jsonArray.getInt(11);
@@ -289,8 +289,8 @@ public class CausaRaizActivity extends AppCompatActivity{
                                 olfato   = jsonArray.getInt(48);
 
                                 causaRaizList.add(new CuasaRaiz( descripcion, comentario,
-                                        condicion, consejo, remanente, referenciaBateria, recomendado,
-                                        ordenesTrabajo, item101, item102, item103, item201,
+                                        tempAmbiente, humedad, viento, velocidadFreno, cambioTransm,
+                                        cambioTransm1, item101, item102, item103, item201,
                                         item202, item203, item204, item205, item206, item301, item302,
                                         item303, item304, item305, item306, item401, item402, item403,
                                         item501, item502, item503, item601, item602, item603, item604,
@@ -442,7 +442,7 @@ public class CausaRaizActivity extends AppCompatActivity{
 
     RecyclerView recyclerView1;
 
-    public void ordernarItems(ArrayList<CuasaRaiz> arraycutload,
+    public void ordernarItems(ArrayList<CuasaRaiz> arrayCausaRaiz,
                               ArrayList<String> arrayTitulos,
                               ArrayList<Integer> arrayValores)
     {
@@ -452,7 +452,7 @@ public class CausaRaizActivity extends AppCompatActivity{
         // Title 2 fills the description field and title 3 becomes the first single-option header.
         etDescripcion1.setText(arrayTitulos.get(2));
 
-        cr = arraycutload.get(0);
+        cr = arrayCausaRaiz.get(0);
 
         ArrayList<Integer> m1 = new ArrayList<>();
         m1.add(1);
@@ -645,7 +645,7 @@ public class CausaRaizActivity extends AppCompatActivity{
             causa = (causa.replace("|", "#|#"));
             String[] sistema = sis.split("\\|");
             String[] componente = comp.split("\\|");
-            String[] caisaRaiz = causa.split("\\|");
+            String[] causaRaiz = causa.split("\\|");
 
             // Exactly six rows are read, so each of sis, comp and causa needs at least five '|'
             // separators for j to reach 5. A '#' typed inside a field also turns into a space.
@@ -660,13 +660,13 @@ public class CausaRaizActivity extends AppCompatActivity{
                 else
                     componente[j]=componente[j].replace("#", " ");
 
-                if (caisaRaiz[j].equals("#") || caisaRaiz[j].equals("##"))
-                    caisaRaiz[j]="";
+                if (causaRaiz[j].equals("#") || causaRaiz[j].equals("##"))
+                    causaRaiz[j]="";
                 else
-                    caisaRaiz[j]=caisaRaiz[j].replace("#", " ");
+                    causaRaiz[j]=causaRaiz[j].replace("#", " ");
 
                 itemList2.add( new Item_CasillasDiagnostico("renglon0", sistema[j],
-                        componente[j], caisaRaiz[j]));
+                        componente[j], causaRaiz[j]));
 
             }
 
@@ -715,14 +715,14 @@ public class CausaRaizActivity extends AppCompatActivity{
                     @Override
                     public void onResponse(String response) {
 
-                        final String myServer = servidorWeb+response;
-                        Log.d("respons", myServer);
+                        final String urlAudio = servidorWeb+response;
+                        Log.d("respons", urlAudio);
 
                         // Playback starts only for an mp3 other than "0". The response is a path
                         // appended to the server address.
                         if(mp3.compareToIgnoreCase("0")!=0){
 
-                            archivoSalida2 = myServer;
+                            archivoSalida2 = urlAudio;
                             btn_reproducir2.setEnabled(true);
                             reproducir2();
 
