@@ -54,7 +54,7 @@ public class CausaRaizActivity extends AppCompatActivity{
     ArrayList<CuasaRaiz> causaRaizList;
     ArrayList<Integer> valoresItem2, valoresSeekbar;
 
-    boolean grabacion = false;
+    boolean reproduciendo = false;
 
     private ImageView img_car, img_vista, img_tacto,
             img_oido, img_olfato, img_titulo1;
@@ -687,11 +687,11 @@ public class CausaRaizActivity extends AppCompatActivity{
     }
 
     public void reproducir2CR(View view){
-        // grabacion flips on every tap. True fetches and plays the audio; false stops the current
+        // reproduciendo flips on every tap. True fetches and plays the audio; false stops the current
         // player.
-        grabacion = !grabacion;
+        reproduciendo = !reproduciendo;
 
-        if (grabacion){
+        if (reproduciendo){
             btn_reproducir2.setImageResource(R.drawable.ic_stop_circle_black_24dp);
             // "1" asks the server for the audio. Playback starts when the response arrives, not
             // here.
@@ -758,7 +758,7 @@ public class CausaRaizActivity extends AppCompatActivity{
                 }
             });
         }catch (IOException e){
-            grabacion = false;
+            reproduciendo = false;
             btn_reproducir2.setImageResource(R.drawable.ic_play_arrow_black_24dp);
             return;
         }
@@ -777,7 +777,7 @@ public class CausaRaizActivity extends AppCompatActivity{
     }
 
     public void completo(){
-        grabacion = false;
+        reproduciendo = false;
         btn_reproducir2.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         // After playback ends, the voice endpoint is called with action "2", and its reply can
         // re-enable the button.
