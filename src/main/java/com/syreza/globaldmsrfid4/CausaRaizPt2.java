@@ -262,15 +262,15 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
                 Item_2Seekbar item_2Seekbar = (Item_2Seekbar) items.get(position);
                 final Item_2SeekBar item_2SeekBar = (Item_2SeekBar) holder;
 
-                // getVisibilidad() is indexed without a type, so the element is cast to Integer. A
-                // 0 at index 1 removes the image with GONE. Both slider containers then take width
-                // 0 with weight 3.5 each, so they split the freed width evenly. The image and the
-                // layout's weight of 3 are restored first, as a recycled holder may have lost them.
+                // A 0 at index 1 of getVisibilidad() removes the image with GONE. Both slider
+                // containers then take width 0 with weight 3.5 each, so they split the freed width
+                // evenly. The image and the layout's weight of 3 are restored first, as a recycled
+                // holder may have lost them.
                 item_2SeekBar.img.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams pesos = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3f);
                 item_2SeekBar.rl_seekbar.setLayoutParams(pesos);
                 item_2SeekBar.rl_seekbar1.setLayoutParams(pesos);
-                if ((Integer) item_2Seekbar.getVisibilidad().get(1) == 0) {
+                if (item_2Seekbar.getVisibilidad().get(1) == 0) {
                     item_2SeekBar.img.setVisibility(View.GONE);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3.5f);
                     item_2SeekBar.rl_seekbar.setLayoutParams(params);
