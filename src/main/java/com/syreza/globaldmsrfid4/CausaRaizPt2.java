@@ -91,7 +91,7 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
                 // Two classes share the name Item_ImageView. The fully qualified name is the model
                 // from Multipuntos, and the simple name is the holder nested in this class.
                 com.syreza.globaldmsrfid4.Multipuntos.Item_ImageView item_imageView  = (com.syreza.globaldmsrfid4.Multipuntos.Item_ImageView) items.get(position);
-                final  Item_ImageView item_imageView1 = (Item_ImageView)  holder;
+                final  Item_ImageView holderImageView = (Item_ImageView)  holder;
 
                 // Ids 1 to 5 map to cr_titulo2 through cr_titulo6, an offset of one. Any other id
                 // leaves the image unchanged.
@@ -99,23 +99,23 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
 
                 if (id == 1)
                 {
-                    item_imageView1.bn_titulo.setImageResource(R.drawable.cr_titulo2);
+                    holderImageView.bn_titulo.setImageResource(R.drawable.cr_titulo2);
                 }
                 else if (id ==2)
                 {
-                    item_imageView1.bn_titulo.setImageResource(R.drawable.cr_titulo3);
+                    holderImageView.bn_titulo.setImageResource(R.drawable.cr_titulo3);
                 }
                 else if (id ==3)
                 {
-                    item_imageView1.bn_titulo.setImageResource(R.drawable.cr_titulo4);
+                    holderImageView.bn_titulo.setImageResource(R.drawable.cr_titulo4);
                 }
                 else if (id ==4)
                 {
-                    item_imageView1.bn_titulo.setImageResource(R.drawable.cr_titulo5);
+                    holderImageView.bn_titulo.setImageResource(R.drawable.cr_titulo5);
                 }
                 else if (id ==5)
                 {
-                    item_imageView1.bn_titulo.setImageResource(R.drawable.cr_titulo6);
+                    holderImageView.bn_titulo.setImageResource(R.drawable.cr_titulo6);
                 }
                 break;
 
@@ -123,8 +123,8 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
 
                 com.syreza.globaldmsrfid4.CausaRaiz.Item_1Seekbar item_Seekbar = (com.syreza.globaldmsrfid4.CausaRaiz.Item_1Seekbar) items.get(position);
 
-                final Item_1Seekbar seekbar4 = (Item_1Seekbar)  holder;
-                seekbar4.etDescripcion1.setText(item_Seekbar.getDescripcion());
+                final Item_1Seekbar holderSeekbar = (Item_1Seekbar)  holder;
+                holderSeekbar.etDescripcion1.setText(item_Seekbar.getDescripcion());
 
                 // The id selects the scale image. Ids 4 and 5 share one image, as do 13 and 14.
                 // Other ids leave the image unchanged, including 6, 8 and 9, which the two-slider
@@ -133,65 +133,65 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
 
                     case 1:
 
-                        seekbar4.img_barra.setImageResource(R.drawable.escala1);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.escala1);
                         break;
 
                     case 2 :
 
-                        seekbar4.img_barra.setImageResource(R.drawable.crescala2);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.crescala2);
                         break;
 
                     case 3 :
 
-                        seekbar4.img_barra.setImageResource(R.drawable.crescala3);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.crescala3);
                         break;
 
                     case 4 :
 
-                        seekbar4.img_barra.setImageResource(R.drawable.velocidad);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.velocidad);
                         break;
 
                     case 5 :
 
-                        seekbar4.img_barra.setImageResource(R.drawable.velocidad);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.velocidad);
                         break;
 
                     case 7 :
 
-                        seekbar4.img_barra.setImageResource(R.drawable.escala7);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.escala7);
                         break;
 
                     case 10 :
 
-                        seekbar4.img_barra.setImageResource(R.drawable.crescala12);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.crescala12);
                         break;
 
                     case 11 :
 
-                        seekbar4.img_barra.setImageResource(R.drawable.camino);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.camino);
                         break;
 
                     case 12 :
 
-                        seekbar4.img_barra.setImageResource(R.drawable.crescala14);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.crescala14);
                         break;
 
                     case 13 :
 
-                        seekbar4.img_barra.setImageResource(R.drawable.crescala15);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.crescala15);
                         break;
 
                     case 14 :
 
-                        seekbar4.img_barra.setImageResource(R.drawable.crescala15);
+                        holderSeekbar.img_barra.setImageResource(R.drawable.crescala15);
                         break;
 
                 }
 
-                seekbar4.seekBar2.setProgress(item_Seekbar.getValorSeekBar());
+                holderSeekbar.seekBar2.setProgress(item_Seekbar.getValorSeekBar());
                 // Returning true consumes every touch, so the slider only shows the stored value
                 // and cannot be dragged.
-                seekbar4.seekBar2.setOnTouchListener(new View.OnTouchListener() {
+                holderSeekbar.seekBar2.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         return true;
@@ -204,52 +204,52 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
 
                 // The simple name here is the holder nested below. The model is the Multipuntos
                 // class of the same name.
-                final  Item_CasillasDiagnostico item_CasillaDiagnostico = (Item_CasillasDiagnostico)  holder;
-                com.syreza.globaldmsrfid4.Multipuntos.Item_CasillasDiagnostico Itemcasd = (com.syreza.globaldmsrfid4.Multipuntos.Item_CasillasDiagnostico) items.get(position);
+                final  Item_CasillasDiagnostico holderCasillas = (Item_CasillasDiagnostico)  holder;
+                com.syreza.globaldmsrfid4.Multipuntos.Item_CasillasDiagnostico itemCasillas = (com.syreza.globaldmsrfid4.Multipuntos.Item_CasillasDiagnostico) items.get(position);
 
-                item_CasillaDiagnostico.etSistema.setInputType(InputType.TYPE_NULL);
-                item_CasillaDiagnostico.etComponente.setInputType(InputType.TYPE_NULL);
-                item_CasillaDiagnostico.etCausaRaiz.setInputType(InputType.TYPE_NULL);
+                holderCasillas.etSistema.setInputType(InputType.TYPE_NULL);
+                holderCasillas.etComponente.setInputType(InputType.TYPE_NULL);
+                holderCasillas.etCausaRaiz.setInputType(InputType.TYPE_NULL);
 
-                item_CasillaDiagnostico.etSistema.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                item_CasillaDiagnostico.etComponente.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                item_CasillaDiagnostico.etCausaRaiz.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                holderCasillas.etSistema.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                holderCasillas.etComponente.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                holderCasillas.etCausaRaiz.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
 
                 // getDescripcion() must not be null. Both branches show the same three texts, and
                 // only the header styling differs: other rows get back the layout's background
                 // and black text, as the holder may have shown the header.
-                if (Itemcasd.getDescripcion().equals("titulo"))
+                if (itemCasillas.getDescripcion().equals("titulo"))
                 {
 
-                    item_CasillaDiagnostico.etSistema.setBackgroundResource(R.drawable.edittext_selector);
-                    item_CasillaDiagnostico.etComponente.setBackgroundResource(R.drawable.edittext_selector);
-                    item_CasillaDiagnostico.etCausaRaiz.setBackgroundResource(R.drawable.edittext_selector);
+                    holderCasillas.etSistema.setBackgroundResource(R.drawable.edittext_selector);
+                    holderCasillas.etComponente.setBackgroundResource(R.drawable.edittext_selector);
+                    holderCasillas.etCausaRaiz.setBackgroundResource(R.drawable.edittext_selector);
 
-                    item_CasillaDiagnostico.etSistema.setTextColor(Color.WHITE);
-                    item_CasillaDiagnostico.etComponente.setTextColor(Color.WHITE);
-                    item_CasillaDiagnostico.etCausaRaiz.setTextColor(Color.WHITE);
+                    holderCasillas.etSistema.setTextColor(Color.WHITE);
+                    holderCasillas.etComponente.setTextColor(Color.WHITE);
+                    holderCasillas.etCausaRaiz.setTextColor(Color.WHITE);
 
 
-                    item_CasillaDiagnostico.etSistema.setText(Itemcasd.getSistemaDesc());
-                    item_CasillaDiagnostico.etComponente.setText(Itemcasd.getComponenteDesc());
-                    item_CasillaDiagnostico.etCausaRaiz.setText(Itemcasd.getCausaRaiz());
+                    holderCasillas.etSistema.setText(itemCasillas.getSistemaDesc());
+                    holderCasillas.etComponente.setText(itemCasillas.getComponenteDesc());
+                    holderCasillas.etCausaRaiz.setText(itemCasillas.getCausaRaiz());
 
                 }
 
                 else
                     {
-                        item_CasillaDiagnostico.etSistema.setBackground(item_CasillaDiagnostico.fondoSistema);
-                        item_CasillaDiagnostico.etComponente.setBackground(item_CasillaDiagnostico.fondoComponente);
-                        item_CasillaDiagnostico.etCausaRaiz.setBackground(item_CasillaDiagnostico.fondoCausaRaiz);
+                        holderCasillas.etSistema.setBackground(holderCasillas.fondoSistema);
+                        holderCasillas.etComponente.setBackground(holderCasillas.fondoComponente);
+                        holderCasillas.etCausaRaiz.setBackground(holderCasillas.fondoCausaRaiz);
 
-                        item_CasillaDiagnostico.etSistema.setTextColor(Color.BLACK);
-                        item_CasillaDiagnostico.etComponente.setTextColor(Color.BLACK);
-                        item_CasillaDiagnostico.etCausaRaiz.setTextColor(Color.BLACK);
+                        holderCasillas.etSistema.setTextColor(Color.BLACK);
+                        holderCasillas.etComponente.setTextColor(Color.BLACK);
+                        holderCasillas.etCausaRaiz.setTextColor(Color.BLACK);
 
-                        item_CasillaDiagnostico.etSistema.setText(Itemcasd.getSistemaDesc());
-                        item_CasillaDiagnostico.etComponente.setText(Itemcasd.getComponenteDesc());
-                        item_CasillaDiagnostico.etCausaRaiz.setText(Itemcasd.getCausaRaiz());
+                        holderCasillas.etSistema.setText(itemCasillas.getSistemaDesc());
+                        holderCasillas.etComponente.setText(itemCasillas.getComponenteDesc());
+                        holderCasillas.etCausaRaiz.setText(itemCasillas.getCausaRaiz());
 
 
                     }
@@ -260,28 +260,28 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
             case ITEM6:
 
                 Item_2Seekbar item_2Seekbar = (Item_2Seekbar) items.get(position);
-                final Item_2SeekBar item_2SeekBar = (Item_2SeekBar) holder;
+                final Item_2SeekBar holder2Seekbar = (Item_2SeekBar) holder;
 
                 // A 0 at index 1 of getVisibilidad() removes the image with GONE. Both slider
                 // containers then take width 0 with weight 3.5 each, so they split the freed width
                 // evenly. The image and the layout's weight of 3 are restored first, as a recycled
                 // holder may have lost them.
-                item_2SeekBar.img.setVisibility(View.VISIBLE);
+                holder2Seekbar.img.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams pesos = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3f);
-                item_2SeekBar.rl_seekbar.setLayoutParams(pesos);
-                item_2SeekBar.rl_seekbar1.setLayoutParams(pesos);
+                holder2Seekbar.rl_seekbar.setLayoutParams(pesos);
+                holder2Seekbar.rl_seekbar1.setLayoutParams(pesos);
                 if (item_2Seekbar.getVisibilidad().get(1) == 0) {
-                    item_2SeekBar.img.setVisibility(View.GONE);
+                    holder2Seekbar.img.setVisibility(View.GONE);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3.5f);
-                    item_2SeekBar.rl_seekbar.setLayoutParams(params);
-                    item_2SeekBar.rl_seekbar1.setLayoutParams(params);
+                    holder2Seekbar.rl_seekbar.setLayoutParams(params);
+                    holder2Seekbar.rl_seekbar1.setLayoutParams(params);
                     }
                  else if (item_2Seekbar.getValorImagen().equals("4X2"))
                  {
-                    item_2SeekBar.img.setImageResource(R.drawable.btn_4x2_x4);
+                    holder2Seekbar.img.setImageResource(R.drawable.btn_4x2_x4);
                  }
                  else if (item_2Seekbar.getValorImagen().equals("2X4")) {
-                    item_2SeekBar.img.setImageResource(R.drawable.btn_4x2_x4);
+                    holder2Seekbar.img.setImageResource(R.drawable.btn_4x2_x4);
                 }
 
 
@@ -292,33 +292,33 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
 
                     case 6:
 
-                        item_2SeekBar.img_barra1.setBackgroundResource(R.drawable.escala5);
-                        item_2SeekBar.img_barra2.setBackgroundResource(R.drawable.escala6);
+                        holder2Seekbar.img_barra1.setBackgroundResource(R.drawable.escala5);
+                        holder2Seekbar.img_barra2.setBackgroundResource(R.drawable.escala6);
                         break;
 
                         case 8 :
 
-                            item_2SeekBar.img_barra1.setBackgroundResource(R.drawable.escala8);
-                            item_2SeekBar.img_barra2.setBackgroundResource(R.drawable.escala9);
+                            holder2Seekbar.img_barra1.setBackgroundResource(R.drawable.escala8);
+                            holder2Seekbar.img_barra2.setBackgroundResource(R.drawable.escala9);
                             break;
 
                         case 9 :
 
-                            item_2SeekBar.img_barra1.setBackgroundResource(R.drawable.escala10);
-                            item_2SeekBar.img_barra2.setBackgroundResource(R.drawable.escala11);
+                            holder2Seekbar.img_barra1.setBackgroundResource(R.drawable.escala10);
+                            holder2Seekbar.img_barra2.setBackgroundResource(R.drawable.escala11);
                             break;
 
 
                 }
 
-                item_2SeekBar.etDescripcion1.setText(item_2Seekbar.getDescripcion());
+                holder2Seekbar.etDescripcion1.setText(item_2Seekbar.getDescripcion());
 
-                item_2SeekBar.seekBar.setProgress(item_2Seekbar.getValorSeekbar());
-                item_2SeekBar.seekBar1.setProgress(item_2Seekbar.getValorSeekbar1());
+                holder2Seekbar.seekBar.setProgress(item_2Seekbar.getValorSeekbar());
+                holder2Seekbar.seekBar1.setProgress(item_2Seekbar.getValorSeekbar1());
 
                 // Both sliders consume all touches, so the stored values cannot be changed from
                 // this screen.
-                item_2SeekBar.seekBar1.setOnTouchListener(new View.OnTouchListener() {
+                holder2Seekbar.seekBar1.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -326,7 +326,7 @@ public class CausaRaizPt2 extends RecyclerView.Adapter <RecyclerView.ViewHolder>
                     }
                 });
 
-                item_2SeekBar.seekBar.setOnTouchListener(new View.OnTouchListener() {
+                holder2Seekbar.seekBar.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         return true;
