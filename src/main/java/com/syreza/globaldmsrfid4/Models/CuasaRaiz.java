@@ -15,7 +15,7 @@ public class CuasaRaiz {
     int velocidadFreno;
     String cambioTransm;
     int cambioTransm1;
-    int getCambioTransm2;
+    int cambioTransm2;
     int rpmx100;
     int carga;
     int remolque;
@@ -70,7 +70,7 @@ public class CuasaRaiz {
      * cambioTransm1.
      */
     public CuasaRaiz(String megaClave, String defFalla, int tempAmbiente, int humedad, int viento, int velocidadFreno,
-                     String cambioTransm, int cambioTransm1, int getCambioTransm2, int rpmx100, int carga, int remolque,
+                     String cambioTransm, int cambioTransm1, int cambioTransm2, int rpmx100, int carga, int remolque,
                      int pasajeros, int cajuelaSlider, int estructura, int camino, int pendiente, int superficie,
                      int arrancaVehiculo, int iniciaMov, int disminuyeVel, int daVueltaIzq, int daVueltaDer, int pasaTope,
                      int pasaBache, int cambiaVel, int sinMovi, int constantemente, int volante, int asiento, int cristales,
@@ -83,13 +83,11 @@ public class CuasaRaiz {
         this.humedad = humedad;
         this.viento = viento;
         this.velocidadFreno = velocidadFreno;
-        // A String, while the two fields that follow it, cambioTransm1 and getCambioTransm2, are
+        // A String, while the two fields that follow it, cambioTransm1 and cambioTransm2, are
         // ints.
         this.cambioTransm = cambioTransm;
         this.cambioTransm1 = cambioTransm1;
-        // The field name itself starts with "get", which is why its accessors are
-        // getGetCambioTransm2 and setGetCambioTransm2.
-        this.getCambioTransm2 = getCambioTransm2;
+        this.cambioTransm2 = cambioTransm2;
         this.rpmx100 = rpmx100;
         this.carga = carga;
         this.remolque = remolque;
@@ -199,16 +197,12 @@ public class CuasaRaiz {
         this.cambioTransm1 = cambioTransm1;
     }
 
-    /**
-     * The doubled "get" comes from the field name. Renaming the field alone leaves these accessor
-     * names unchanged.
-     */
-    public int getGetCambioTransm2() {
-        return getCambioTransm2;
+    public int getCambioTransm2() {
+        return cambioTransm2;
     }
 
-    public void setGetCambioTransm2(int getCambioTransm2) {
-        this.getCambioTransm2 = getCambioTransm2;
+    public void setCambioTransm2(int cambioTransm2) {
+        this.cambioTransm2 = cambioTransm2;
     }
 
     public int getRpmx100() {
