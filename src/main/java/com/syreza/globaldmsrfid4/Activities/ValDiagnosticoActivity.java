@@ -457,14 +457,14 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                     }
                     // The listener is attached after setChecked, so restoring the saved state does
                     // not write back into the model.
-                    final int finalIense0 = indice;
+                    final int finalIndice0 = indice;
                     comment0.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                mainInvertal.get(finalIense0).setAnswer("1");
+                                mainInvertal.get(finalIndice0).setAnswer("1");
                             } else {
-                                mainInvertal.get(finalIense0).setAnswer("0");
+                                mainInvertal.get(finalIndice0).setAnswer("0");
                             }
                         }
                     });
@@ -484,26 +484,26 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                 if (mainInvertal.get(indice + 1).getAnswer().equals("1")) {
                     comment1.setChecked(true);
                 }
-                final int finalIense0 = indice;
+                final int finalIndice0 = indice;
                 comment0.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            mainInvertal.get(finalIense0).setAnswer("1");
+                            mainInvertal.get(finalIndice0).setAnswer("1");
                         } else {
-                            mainInvertal.get(finalIense0).setAnswer("0");
+                            mainInvertal.get(finalIndice0).setAnswer("0");
                         }
                     }
                 });
-                // finalIense1 holds the row start, so this box writes to the item at indice + 1.
-                final int finalIense1 = indice;
+                // finalIndice1 holds the row start, so this box writes to the item at indice + 1.
+                final int finalIndice1 = indice;
                 comment1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            mainInvertal.get(finalIense1 + 1).setAnswer("1");
+                            mainInvertal.get(finalIndice1 + 1).setAnswer("1");
                         } else {
-                            mainInvertal.get(finalIense1 + 1).setAnswer("0");
+                            mainInvertal.get(finalIndice1 + 1).setAnswer("0");
                         }
                     }
                 });
@@ -551,14 +551,14 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                     if (mainInterval.get(indice).getAnswer().equals("1")) {
                         comment0.setChecked(true);
                     }
-                    final int finalIense0 = indice;
+                    final int finalIndice0 = indice;
                     comment0.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                mainInterval.get(finalIense0).setAnswer("1");
+                                mainInterval.get(finalIndice0).setAnswer("1");
                             } else {
-                                mainInterval.get(finalIense0).setAnswer("0");
+                                mainInterval.get(finalIndice0).setAnswer("0");
                             }
                         }
                     });
@@ -581,25 +581,25 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                     if (mainInterval.get(indice + 1).getAnswer().equals("1")) {
                         comment1.setChecked(true);
                     }
-                    final int finalIense0 = indice;
+                    final int finalIndice0 = indice;
                     comment0.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                mainInterval.get(finalIense0).setAnswer("1");
+                                mainInterval.get(finalIndice0).setAnswer("1");
                             } else {
-                                mainInterval.get(finalIense0).setAnswer("0");
+                                mainInterval.get(finalIndice0).setAnswer("0");
                             }
                         }
                     });
-                    final int finalIense1 = indice;
+                    final int finalIndice1 = indice;
                     comment1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                mainInterval.get(finalIense1 + 1).setAnswer("1");
+                                mainInterval.get(finalIndice1 + 1).setAnswer("1");
                             } else {
-                                mainInterval.get(finalIense1 + 1).setAnswer("0");
+                                mainInterval.get(finalIndice1 + 1).setAnswer("0");
                             }
                         }
                     });
@@ -625,37 +625,37 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                 if(mainInterval.get(indice+2).getAnswer().equals("1")){
                     comment2.setChecked(true);
                 }
-                final int finalIense0 = indice;
+                final int finalIndice0 = indice;
                 comment0.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(isChecked){
-                            mainInterval.get(finalIense0).setAnswer("1");
+                            mainInterval.get(finalIndice0).setAnswer("1");
                         }else{
-                            mainInterval.get(finalIense0).setAnswer("0");
+                            mainInterval.get(finalIndice0).setAnswer("0");
                         }
                     }
                 });
-                final int finalIense1 = indice;
+                final int finalIndice1 = indice;
                 comment1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(isChecked){
-                            mainInterval.get(finalIense1+1).setAnswer("1");
+                            mainInterval.get(finalIndice1+1).setAnswer("1");
                         }else{
-                            mainInterval.get(finalIense1+1).setAnswer("0");
+                            mainInterval.get(finalIndice1+1).setAnswer("0");
                         }
                     }
                 });
-                // finalIense2 holds the row start, so this box writes to the item at indice + 2.
-                final int finalIense2 = indice;
+                // finalIndice2 holds the row start, so this box writes to the item at indice + 2.
+                final int finalIndice2 = indice;
                 comment2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(isChecked){
-                            mainInterval.get(finalIense2+2).setAnswer("1");
+                            mainInterval.get(finalIndice2+2).setAnswer("1");
                         }else{
-                            mainInterval.get(finalIense2+2).setAnswer("0");
+                            mainInterval.get(finalIndice2+2).setAnswer("0");
                         }
                     }
                 });
