@@ -422,16 +422,16 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
     /**
      * Draws interval items two per row, with a single-item last row when the count is odd.
      */
-    private void setViewPhone(LayoutInflater inflater, ArrayList<DiagValuacion> mainInvertal) {
+    private void setViewPhone(LayoutInflater inflater, ArrayList<DiagValuacion> mainInterval) {
         View item;
         int indice = 0;
         // Each full row shows two items. 5 items give iterator 2: rows 0 and 1 hold indices 0-1
         // and 2-3, and the extra pass i == 2 handles index 4.
-        int iterator = mainInvertal.size() / 2;
+        int iterator = mainInterval.size() / 2;
         // The float remainder of size / 2 is 0.5 for an odd count and 0 for an even one. For 5
         // items String.valueOf gives "0.5", so res becomes "5" and the last row holds a single
         // checkbox.
-        double residuo = (mainInvertal.size() / 2.0f) % 1.0f;
+        double residuo = (mainInterval.size() / 2.0f) % 1.0f;
         String res = "";
         if (residuo > 0) {
             res = String.valueOf(residuo).substring(2, 3);
@@ -451,8 +451,8 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                     // their space in the layout.
                     comment1.setVisibility(View.INVISIBLE);
                     tvComment1.setVisibility(View.INVISIBLE);
-                    tvComment0.setText(mainInvertal.get(indice).getDescription());
-                    if (mainInvertal.get(indice).getAnswer().equals("1")) {
+                    tvComment0.setText(mainInterval.get(indice).getDescription());
+                    if (mainInterval.get(indice).getAnswer().equals("1")) {
                         comment0.setChecked(true);
                     }
                     // The listener is attached after setChecked, so restoring the saved state does
@@ -462,9 +462,9 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                mainInvertal.get(finalIndice0).setAnswer("1");
+                                mainInterval.get(finalIndice0).setAnswer("1");
                             } else {
-                                mainInvertal.get(finalIndice0).setAnswer("0");
+                                mainInterval.get(finalIndice0).setAnswer("0");
                             }
                         }
                     });
@@ -476,12 +476,12 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                 CheckBox comment1 = (CheckBox) item.findViewById(R.id.checkbox_comment1);
                 TextView tvComment0 = (TextView) item.findViewById(R.id.tv_comment0);
                 TextView tvComment1 = (TextView) item.findViewById(R.id.tv_comment1);
-                tvComment0.setText(mainInvertal.get(indice).getDescription());
-                tvComment1.setText(mainInvertal.get(indice + 1).getDescription());
-                if (mainInvertal.get(indice).getAnswer().equals("1")) {
+                tvComment0.setText(mainInterval.get(indice).getDescription());
+                tvComment1.setText(mainInterval.get(indice + 1).getDescription());
+                if (mainInterval.get(indice).getAnswer().equals("1")) {
                     comment0.setChecked(true);
                 }
-                if (mainInvertal.get(indice + 1).getAnswer().equals("1")) {
+                if (mainInterval.get(indice + 1).getAnswer().equals("1")) {
                     comment1.setChecked(true);
                 }
                 final int finalIndice0 = indice;
@@ -489,9 +489,9 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            mainInvertal.get(finalIndice0).setAnswer("1");
+                            mainInterval.get(finalIndice0).setAnswer("1");
                         } else {
-                            mainInvertal.get(finalIndice0).setAnswer("0");
+                            mainInterval.get(finalIndice0).setAnswer("0");
                         }
                     }
                 });
@@ -501,9 +501,9 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            mainInvertal.get(finalIndice1 + 1).setAnswer("1");
+                            mainInterval.get(finalIndice1 + 1).setAnswer("1");
                         } else {
-                            mainInvertal.get(finalIndice1 + 1).setAnswer("0");
+                            mainInterval.get(finalIndice1 + 1).setAnswer("0");
                         }
                     }
                 });
