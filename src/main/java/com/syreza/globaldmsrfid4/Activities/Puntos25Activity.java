@@ -78,13 +78,13 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
 
-        rvPuntos = (RecyclerView) findViewById(R.id.rv_puntos);
+        rvPuntos = findViewById(R.id.rv_puntos);
 
 
-        btnGuardar = (Button) findViewById(R.id.btn_guardar);
+        btnGuardar = findViewById(R.id.btn_guardar);
         btnGuardar.setOnClickListener(this);
 
-        btnSalir = (Button) findViewById(R.id.btn_salir);
+        btnSalir = findViewById(R.id.btn_salir);
         btnSalir.setOnClickListener(this);
 
         // Missing keys fall back to "". These values are inserted as they stand into both request

@@ -69,12 +69,12 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_val_diagnostico);
         setTitle(getResources().getString(R.string.titleValDiagnositco));
         isTablet = getResources().getBoolean(R.bool.isTablet);
-        ll = (LinearLayout) findViewById(R.id.llValu);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        btn_exit = (Button) findViewById(R.id.btn_exit);
-        progressDiagnostico = (ProgressBar) findViewById(R.id.progressDiagnostico);
-        ll_buttons = (LinearLayout) findViewById(R.id.ll_buttons);
-        imgFirmaVal = (ImageView) findViewById(R.id.imgFirmaVal);
+        ll = findViewById(R.id.llValu);
+        btn_save = findViewById(R.id.btn_save);
+        btn_exit = findViewById(R.id.btn_exit);
+        progressDiagnostico = findViewById(R.id.progressDiagnostico);
+        ll_buttons = findViewById(R.id.ll_buttons);
+        imgFirmaVal = findViewById(R.id.imgFirmaVal);
 
         // The dialogs are created once and reused. setCancelable(false) means only their own
         // buttons close them.
@@ -275,7 +275,7 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                     final int finalIndiceNotes = i;
                     item = inflater.inflate(R.layout.item_notes, null);
 
-                    EditText etNotes = (EditText) item.findViewById(R.id.etNotes);
+                    EditText etNotes = item.findViewById(R.id.etNotes);
                     etNotes.setText(componentsNotes.get(i).getComment());
 
                     // The listener is added after setText, so the initial text does not trigger
@@ -300,12 +300,12 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                     final ArrayList<DiagValuacion> components = questions;
                     final int finalIndice = i;
                     item = inflater.inflate(R.layout.item_diagnosticoval, null);
-                    final EditText description = (EditText) item.findViewById(R.id.etDescriptionValu);
-                    final EditText date = (EditText) item.findViewById(R.id.etDate);
-                    final EditText comment = (EditText) item.findViewById(R.id.comments);
-                    final ImageButton imGreen = (ImageButton) item.findViewById(R.id.btn_green);
-                    final ImageButton imYellow = (ImageButton) item.findViewById(R.id.btn_yellow);
-                    final ImageButton imRed = (ImageButton) item.findViewById(R.id.btn_red);
+                    final EditText description = item.findViewById(R.id.etDescriptionValu);
+                    final EditText date = item.findViewById(R.id.etDate);
+                    final EditText comment = item.findViewById(R.id.comments);
+                    final ImageButton imGreen = item.findViewById(R.id.btn_green);
+                    final ImageButton imYellow = item.findViewById(R.id.btn_yellow);
+                    final ImageButton imRed = item.findViewById(R.id.btn_red);
                     description.setText(questions.get(i).getDescription());
 
                     String respuesta = questions.get(i).getAnswer();
@@ -443,10 +443,10 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
             if (i == iterator) {
                 if (res.equals("5")) {
                     item = inflater.inflate(R.layout.item_mainterval, null);
-                    CheckBox comment0 = (CheckBox) item.findViewById(R.id.checkbox_comment0);
-                    CheckBox comment1 = (CheckBox) item.findViewById(R.id.checkbox_comment1);
-                    TextView tvComment0 = (TextView) item.findViewById(R.id.tv_comment0);
-                    TextView tvComment1 = (TextView) item.findViewById(R.id.tv_comment1);
+                    CheckBox comment0 = item.findViewById(R.id.checkbox_comment0);
+                    CheckBox comment1 = item.findViewById(R.id.checkbox_comment1);
+                    TextView tvComment0 = item.findViewById(R.id.tv_comment0);
+                    TextView tvComment1 = item.findViewById(R.id.tv_comment1);
                     // Unused slots of the last row are INVISIBLE rather than GONE, so they keep
                     // their space in the layout.
                     comment1.setVisibility(View.INVISIBLE);
@@ -472,10 +472,10 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                 }
             } else {
                 item = inflater.inflate(R.layout.item_mainterval, null);
-                CheckBox comment0 = (CheckBox) item.findViewById(R.id.checkbox_comment0);
-                CheckBox comment1 = (CheckBox) item.findViewById(R.id.checkbox_comment1);
-                TextView tvComment0 = (TextView) item.findViewById(R.id.tv_comment0);
-                TextView tvComment1 = (TextView) item.findViewById(R.id.tv_comment1);
+                CheckBox comment0 = item.findViewById(R.id.checkbox_comment0);
+                CheckBox comment1 = item.findViewById(R.id.checkbox_comment1);
+                TextView tvComment0 = item.findViewById(R.id.tv_comment0);
+                TextView tvComment1 = item.findViewById(R.id.tv_comment1);
                 tvComment0.setText(mainInterval.get(indice).getDescription());
                 tvComment1.setText(mainInterval.get(indice + 1).getDescription());
                 if (mainInterval.get(indice).getAnswer().equals("1")) {
@@ -537,12 +537,12 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
             if(i == iterator){
                 if(res.equals("333")){
                     item = inflater.inflate(R.layout.item_mainterval, null);
-                    CheckBox comment0 = (CheckBox) item.findViewById(R.id.checkbox_comment0);
-                    CheckBox comment1 = (CheckBox) item.findViewById(R.id.checkbox_comment1);
-                    CheckBox comment2 = (CheckBox) item.findViewById(R.id.checkbox_comment2);
-                    TextView tvComment0 = (TextView) item.findViewById(R.id.tv_comment0);
-                    TextView tvComment1 = (TextView) item.findViewById(R.id.tv_comment1);
-                    TextView tvComment2 = (TextView) item.findViewById(R.id.tv_comment2);
+                    CheckBox comment0 = item.findViewById(R.id.checkbox_comment0);
+                    CheckBox comment1 = item.findViewById(R.id.checkbox_comment1);
+                    CheckBox comment2 = item.findViewById(R.id.checkbox_comment2);
+                    TextView tvComment0 = item.findViewById(R.id.tv_comment0);
+                    TextView tvComment1 = item.findViewById(R.id.tv_comment1);
+                    TextView tvComment2 = item.findViewById(R.id.tv_comment2);
                     comment1.setVisibility(View.INVISIBLE);
                     comment2.setVisibility(View.INVISIBLE);
                     tvComment1.setVisibility(View.INVISIBLE);
@@ -565,12 +565,12 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                     ll.addView(item, ll.getChildCount());
                 }else if(res.equals("666")){
                     item = inflater.inflate(R.layout.item_mainterval, null);
-                    CheckBox comment0 = (CheckBox) item.findViewById(R.id.checkbox_comment0);
-                    CheckBox comment1 = (CheckBox) item.findViewById(R.id.checkbox_comment1);
-                    CheckBox comment2 = (CheckBox) item.findViewById(R.id.checkbox_comment2);
-                    TextView tvComment0 = (TextView) item.findViewById(R.id.tv_comment0);
-                    TextView tvComment1 = (TextView) item.findViewById(R.id.tv_comment1);
-                    TextView tvComment2 = (TextView) item.findViewById(R.id.tv_comment2);
+                    CheckBox comment0 = item.findViewById(R.id.checkbox_comment0);
+                    CheckBox comment1 = item.findViewById(R.id.checkbox_comment1);
+                    CheckBox comment2 = item.findViewById(R.id.checkbox_comment2);
+                    TextView tvComment0 = item.findViewById(R.id.tv_comment0);
+                    TextView tvComment1 = item.findViewById(R.id.tv_comment1);
+                    TextView tvComment2 = item.findViewById(R.id.tv_comment2);
                     comment2.setVisibility(View.INVISIBLE);
                     tvComment2.setVisibility(View.INVISIBLE);
                     tvComment0.setText(mainInterval.get(indice).getDescription());
@@ -607,12 +607,12 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
                 }
             }else{
                 item = inflater.inflate(R.layout.item_mainterval, null);
-                CheckBox comment0 = (CheckBox) item.findViewById(R.id.checkbox_comment0);
-                CheckBox comment1 = (CheckBox) item.findViewById(R.id.checkbox_comment1);
-                CheckBox comment2 = (CheckBox) item.findViewById(R.id.checkbox_comment2);
-                TextView tvComment0 = (TextView) item.findViewById(R.id.tv_comment0);
-                TextView tvComment1 = (TextView) item.findViewById(R.id.tv_comment1);
-                TextView tvComment2 = (TextView) item.findViewById(R.id.tv_comment2);
+                CheckBox comment0 = item.findViewById(R.id.checkbox_comment0);
+                CheckBox comment1 = item.findViewById(R.id.checkbox_comment1);
+                CheckBox comment2 = item.findViewById(R.id.checkbox_comment2);
+                TextView tvComment0 = item.findViewById(R.id.tv_comment0);
+                TextView tvComment1 = item.findViewById(R.id.tv_comment1);
+                TextView tvComment2 = item.findViewById(R.id.tv_comment2);
                 tvComment0.setText(mainInterval.get(indice).getDescription());
                 tvComment1.setText(mainInterval.get(indice+1).getDescription());
                 tvComment2.setText(mainInterval.get(indice+2).getDescription());
@@ -693,8 +693,8 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
     }
     //Funcion para mostrar el error
     public void showMessageError(String message) {
-        TextView tv = (TextView) popError.findViewById(R.id.pop_message);
-        Button btn = (Button) popError.findViewById(R.id.btn_ok);
+        TextView tv = popError.findViewById(R.id.pop_message);
+        Button btn = popError.findViewById(R.id.btn_ok);
         tv.setText(message);
         popError.show();
         btn.setOnClickListener(new View.OnClickListener() {
@@ -707,9 +707,9 @@ public class ValDiagnosticoActivity extends AppCompatActivity implements View.On
 
     //Funcion para mostrar el mensaje
     public void showMessage(String title, String message) {
-        TextView tv = (TextView) popMessage.findViewById(R.id.pop_message);
-        TextView tvTitle = (TextView) popMessage.findViewById(R.id.pop_title);
-        Button btn = (Button) popMessage.findViewById(R.id.btn_ok);
+        TextView tv = popMessage.findViewById(R.id.pop_message);
+        TextView tvTitle = popMessage.findViewById(R.id.pop_title);
+        Button btn = popMessage.findViewById(R.id.btn_ok);
         tv.setText(message);
         tvTitle.setText(title);
         popMessage.show();
