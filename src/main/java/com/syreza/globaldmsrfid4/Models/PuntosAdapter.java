@@ -3,6 +3,7 @@ package com.syreza.globaldmsrfid4.Models;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -56,9 +57,9 @@ public class PuntosAdapter  extends RecyclerView.Adapter<PuntosAdapter.PuntossVi
         holder.txtOpera.setText(p.operacion);
         holder.txtCotiza.setText(p.cotisacion);
         holder.txtProgra.setText(p.fecha);
-        // Input type 0 and no focus block typing, so the date can only be entered through the
+        // TYPE_NULL input and no focus block typing, so the date can only be entered through the
         // picker opened on click.
-        holder.txtProgra.setInputType(0);
+        holder.txtProgra.setInputType(InputType.TYPE_NULL);
         holder.txtProgra.setFocusable(false);
         // Enabled state, icons, sizes and hints are set again on every bind, because a recycled
         // holder keeps whatever the last row left.
