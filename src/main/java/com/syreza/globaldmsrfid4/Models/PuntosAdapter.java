@@ -38,8 +38,8 @@ public class PuntosAdapter  extends RecyclerView.Adapter<PuntosAdapter.PuntossVi
     @Override
     public PuntossViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater inflacter = LayoutInflater.from(parent.getContext());
-        View vista = inflacter.inflate(R.layout.item_punto, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View vista = inflater.inflate(R.layout.item_punto, parent, false);
         PuntossViewHolder svh = new PuntossViewHolder(vista,con);
         return  svh;
     }
