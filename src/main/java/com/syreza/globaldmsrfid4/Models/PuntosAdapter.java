@@ -40,8 +40,7 @@ public class PuntosAdapter  extends RecyclerView.Adapter<PuntosAdapter.PuntossVi
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View vista = inflater.inflate(R.layout.item_punto, parent, false);
-        PuntossViewHolder svh = new PuntossViewHolder(vista,con);
-        return  svh;
+        return new PuntossViewHolder(vista,con);
     }
 
     @Override
@@ -283,8 +282,7 @@ public class PuntosAdapter  extends RecyclerView.Adapter<PuntosAdapter.PuntossVi
         @Override
         public void onClick(View v) {
 
-            int idV = v.getId();
-            switch (idV) {
+            switch (v.getId()) {
                 case R.id.txt_progra:
 
                     showDatePickerDialog();
