@@ -54,7 +54,7 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
     private String folio = "";
 
     private String numTorre = "";
-    private String numUsuer = "";
+    private String asesor = "";
     private String user = "";
     private String errorJson = "";
     String resultado = "";
@@ -94,7 +94,7 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
         empresa = sharedPreferences.getString("idEmpresa", "");
         agencia = sharedPreferences.getString("idAgencia", "");
 
-        numUsuer = sharedPreferences.getString("asesor", "");
+        asesor = sharedPreferences.getString("asesor", "");
         user = sharedPreferences.getString("usuarioLogin", "");
 
         Intent intent = getIntent();
@@ -173,13 +173,13 @@ public class Puntos25Activity extends AppCompatActivity implements View.OnClickL
         contenido+= "\"\",";
 
         // Positions 13–21 are, in order: F. P. REPARACION (30), ALTA (25), a fixed "0", F. P.
-        // MANTENIMIENTO (28), the user number, opcion, BAJA (27), MEDIA (26) and the prefix. BAJA
+        // MANTENIMIENTO (28), the asesor, opcion, BAJA (27), MEDIA (26) and the prefix. BAJA
         // comes before MEDIA here.
         contenido+= "\"" +esc(detalle.get(30).fecha)+"\",";
         contenido+= "\"" +esc(detalle.get(25).operacion)+"\",";
         contenido+= "\"0\",";
         contenido+= "\"" +esc(detalle.get(28).fecha)+"\",";
-        contenido+= "\"" +numUsuer+"\",";
+        contenido+= "\"" +asesor+"\",";
         contenido+= "\"" +opcion+"\",";
 
         contenido+= "\"" +esc(detalle.get(27).operacion)+"\",";
