@@ -3,6 +3,7 @@ package com.syreza.globaldmsrfid4.Models;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -37,10 +38,9 @@ public class PuntosAdapter  extends RecyclerView.Adapter<PuntosAdapter.PuntossVi
     @Override
     public PuntossViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater inflacter = LayoutInflater.from(parent.getContext());
-        View vista = inflacter.inflate(R.layout.item_punto, parent, false);
-        PuntossViewHolder svh = new PuntossViewHolder(vista,con);
-        return  svh;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View vista = inflater.inflate(R.layout.item_punto, parent, false);
+        return new PuntossViewHolder(vista,con);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class PuntosAdapter  extends RecyclerView.Adapter<PuntosAdapter.PuntossVi
         holder.txtOpera.setText(p.operacion);
         holder.txtCotiza.setText(p.cotisacion);
         holder.txtProgra.setText(p.fecha);
-        // Input type 0 and no focus block typing, so the date can only be entered through the
+        // TYPE_NULL input and no focus block typing, so the date can only be entered through the
         // picker opened on click.
-        holder.txtProgra.setInputType(0);
+        holder.txtProgra.setInputType(InputType.TYPE_NULL);
         holder.txtProgra.setFocusable(false);
         // Enabled state, icons, sizes and hints are set again on every bind, because a recycled
         // holder keeps whatever the last row left.
@@ -191,15 +191,15 @@ public class PuntosAdapter  extends RecyclerView.Adapter<PuntosAdapter.PuntossVi
             super(itemView);
             con = c;
             itemView.setOnClickListener(this);
-            txtTitulo = (TextView) itemView.findViewById(R.id.txt_titulo);
-            txtCotiza = (TextView) itemView.findViewById(R.id.txt_cotiza);
-            txtOpera = (TextView) itemView.findViewById(R.id.txt_opera);
-            txtProgra = (TextView) itemView.findViewById(R.id.txt_progra);
-            txtEspec = (TextView) itemView.findViewById(R.id.txt_espec);
-            btnA = (ImageButton) itemView.findViewById(R.id.btn_a);
-            btnR = (ImageButton) itemView.findViewById(R.id.btn_r);
-            btnV= (ImageButton) itemView.findViewById(R.id.btn_v);
-            btnB = (ImageButton) itemView.findViewById(R.id.btn_b);
+            txtTitulo = itemView.findViewById(R.id.txt_titulo);
+            txtCotiza = itemView.findViewById(R.id.txt_cotiza);
+            txtOpera = itemView.findViewById(R.id.txt_opera);
+            txtProgra = itemView.findViewById(R.id.txt_progra);
+            txtEspec = itemView.findViewById(R.id.txt_espec);
+            btnA = itemView.findViewById(R.id.btn_a);
+            btnR = itemView.findViewById(R.id.btn_r);
+            btnV= itemView.findViewById(R.id.btn_v);
+            btnB = itemView.findViewById(R.id.btn_b);
             btnA.setOnClickListener(this);
             btnR.setOnClickListener(this);
             btnV.setOnClickListener(this);
@@ -282,8 +282,7 @@ public class PuntosAdapter  extends RecyclerView.Adapter<PuntosAdapter.PuntossVi
         @Override
         public void onClick(View v) {
 
-            int idV = v.getId();
-            switch (idV) {
+            switch (v.getId()) {
                 case R.id.txt_progra:
 
                     showDatePickerDialog();
