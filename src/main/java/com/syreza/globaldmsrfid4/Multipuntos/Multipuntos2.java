@@ -83,11 +83,11 @@ public class Multipuntos2 extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multipuntos2);
 
-        imgFirma=(ImageView) findViewById(R.id.imgFirma);
-        parentLinearLayout=(LinearLayout) findViewById(R.id.linearLayoutMulti);
-        btnguardar=(Button) findViewById(R.id.btnguardar);
-        btn_salir=(Button) findViewById(R.id.btn_salir);
-        btn_imprimirMulti=(Button) findViewById(R.id.btn_imprimirMulti);
+        imgFirma=findViewById(R.id.imgFirma);
+        parentLinearLayout=findViewById(R.id.linearLayoutMulti);
+        btnguardar=findViewById(R.id.btnguardar);
+        btn_salir=findViewById(R.id.btn_salir);
+        btn_imprimirMulti=findViewById(R.id.btn_imprimirMulti);
         // Hidden until agregarVista has built the form and filled multipuntos, which toJSON and
         // verificar index directly.
         btn_salir.setVisibility(View.INVISIBLE);
@@ -102,7 +102,7 @@ public class Multipuntos2 extends AppCompatActivity  {
         sistemaJ="";
         causaRaizJ="";
         componenteJ="";
-                rvDiagnostico = (RecyclerView) findViewById(R.id.rvDiagnostico);
+                rvDiagnostico = findViewById(R.id.rvDiagnostico);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvDiagnostico.setHasFixedSize(true);
@@ -348,7 +348,7 @@ public class Multipuntos2 extends AppCompatActivity  {
         int indiceDatos = 0;
         //   ----------------   ITEM BANNER ---------------
         banner=inflater.inflate(R.layout.item_banner,null);
-        ImageView bn_titulo=(ImageView) banner.findViewById(R.id.bn_titulo);
+        ImageView bn_titulo=banner.findViewById(R.id.bn_titulo);
         bn_titulo.setImageResource(R.drawable.bn_fluidos);
         parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
@@ -358,11 +358,11 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             if(i == 0){
                 view=inflater.inflate(R.layout.item_textview_semaforo,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                 btnAmarillo.setVisibility(View.INVISIBLE);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -396,7 +396,7 @@ public class Multipuntos2 extends AppCompatActivity  {
             }else {
                 if (i == 7) {
                     view=inflater.inflate(R.layout.item_banner,null);
-                    ImageView bn_titulo1 = (ImageView) view.findViewById(R.id.bn_titulo);
+                    ImageView bn_titulo1 = view.findViewById(R.id.bn_titulo);
                     bn_titulo1.setImageResource(R.drawable.bn_plumas);
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
                     // The continue skips indiceDatos++ at the end of the loop. Without it every
@@ -405,11 +405,11 @@ public class Multipuntos2 extends AppCompatActivity  {
                 } else if (i == 9) {
 
                     view=inflater.inflate(R.layout.item_textview_semaforo,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     btnAmarillo.setVisibility(View.INVISIBLE);
                     etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -440,7 +440,7 @@ public class Multipuntos2 extends AppCompatActivity  {
                     });
                 }else if (i == 10) {
                     view=inflater.inflate(R.layout.item_banner,null);
-                    ImageView bn_titulo1 = (ImageView) view.findViewById(R.id.bn_titulo);
+                    ImageView bn_titulo1 = view.findViewById(R.id.bn_titulo);
                     bn_titulo1.setImageResource(R.drawable.bn_lucesparabrisas);
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
                     continue;
@@ -448,11 +448,11 @@ public class Multipuntos2 extends AppCompatActivity  {
 
                     view=inflater.inflate(R.layout.item_textview_semaforo,null);
 
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     btnAmarillo.setVisibility(View.INVISIBLE);
                     etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -484,11 +484,11 @@ public class Multipuntos2 extends AppCompatActivity  {
                 }else if (i == 12) {
 
                     view=inflater.inflate(R.layout.item_textview_semaforo,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     btnAmarillo.setVisibility(View.INVISIBLE);
                     etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -520,11 +520,11 @@ public class Multipuntos2 extends AppCompatActivity  {
                 } else {
 
                     view = inflater.inflate(R.layout.item_textview_semaforo, null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     btnAmarillo.setVisibility(View.INVISIBLE);
                     // Only this plain branch hides the radio button. i 0, 9, 11 and 12 keep it
                     // visible with a click handler.
@@ -561,7 +561,7 @@ public class Multipuntos2 extends AppCompatActivity  {
         //    ------------------------ BATERIA ---------------------------
 
         banner=inflater.inflate(R.layout.item_banner,null);
-        ImageView bn_titulo1=(ImageView) banner.findViewById(R.id.bn_titulo);
+        ImageView bn_titulo1=banner.findViewById(R.id.bn_titulo);
         bn_titulo1.setImageResource(R.drawable.bn_bateria);
         parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
@@ -574,12 +574,12 @@ public class Multipuntos2 extends AppCompatActivity  {
 
                 if(i == 0){
                     view=inflater.inflate(R.layout.item_textview_semaforo,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                    EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                    EditText et_date = view.findViewById(R.id.et_date);
                     btnRadio.setVisibility(View.INVISIBLE);
                     etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -614,12 +614,12 @@ public class Multipuntos2 extends AppCompatActivity  {
                     // This is datos 12, the battery row that carries a date and matches the i ==
                     // 12 case in toJSON and verificar.
                     view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                    EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                    EditText et_date = view.findViewById(R.id.et_date);
                     etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                     et_date.setText(datos.get(indiceDatos).getFecha());
                     et_date.setVisibility(View.VISIBLE);
@@ -675,15 +675,15 @@ public class Multipuntos2 extends AppCompatActivity  {
                 // Typed-field row: all four buttons are hidden, so only the text is shown and
                 // edited. The label uses indiceDatos while the value uses indiceCampo.
                 view=inflater.inflate(R.layout.item_semaforo_edittext,null);
-                final EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
+                final EditText etDescripcion = view.findViewById(R.id.etDescripcion);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
-                EditText etCampo = (EditText) view.findViewById(R.id.etCampo);
+                EditText etCampo = view.findViewById(R.id.etCampo);
                 etCampo.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                 etCampo.setText(datos.get(indiceCampo).getValor());
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                 etCampo.setHint("CCA");
                 btnVerde.setVisibility(View.INVISIBLE);
                 btnAmarillo.setVisibility(View.INVISIBLE);
@@ -708,50 +708,50 @@ public class Multipuntos2 extends AppCompatActivity  {
             // and 27, the radio-only rows verificar skips.
             if(i == 0){
                     banner = inflater.inflate(R.layout.item_banner, null);
-                    ImageView bn_titulo2 = (ImageView) banner.findViewById(R.id.bn_titulo);
+                    ImageView bn_titulo2 = banner.findViewById(R.id.bn_titulo);
                     bn_titulo2.setImageResource(R.drawable.bn_bandasmangueras);
                     parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
 
             }else if(i == 4){
                 banner = inflater.inflate(R.layout.item_banner, null);
-                ImageView bn_titulo2 = (ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo2 = banner.findViewById(R.id.bn_titulo);
                 bn_titulo2.setImageResource(R.drawable.bn_sistemafrenos);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
             }
             else if(i == 6){
                 banner = inflater.inflate(R.layout.item_banner, null);
-                ImageView bn_titulo2 = (ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo2 = banner.findViewById(R.id.bn_titulo);
                 bn_titulo2.setImageResource(R.drawable.bn_direccionsuspencion);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
             }
             else if(i == 9){
                 banner = inflater.inflate(R.layout.item_banner, null);
-                ImageView bn_titulo2 = (ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo2 = banner.findViewById(R.id.bn_titulo);
                 bn_titulo2.setImageResource(R.drawable.bn_sistemaescape);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
             }
             else if(i == 11){
                 banner = inflater.inflate(R.layout.item_banner, null);
-                ImageView bn_titulo2 = (ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo2 = banner.findViewById(R.id.bn_titulo);
                 bn_titulo2.setImageResource(R.drawable.bn_trenmotriz);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
             }
             else if(i == 14){
                     banner=inflater.inflate(R.layout.item_banner,null);
-                    ImageView bn_titulo2=(ImageView) banner.findViewById(R.id.bn_titulo);
+                    ImageView bn_titulo2=banner.findViewById(R.id.bn_titulo);
                     bn_titulo2.setImageResource(R.drawable.bn_desgasteneufrenos);
                     parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
                 } else if(i == 15 || i == 16){
                     final int finalIndiceDatos = indiceDatos;
 
                     view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    EditText et_date = (EditText) view.findViewById(R.id.et_date);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    EditText et_date = view.findViewById(R.id.et_date);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     btnRadio.setVisibility(View.INVISIBLE);
                     etDescripcion.setText(datos.get(finalIndiceDatos).getDescripcion());
                     et_date.setText(datos.get(finalIndiceDatos).getFecha());
@@ -797,12 +797,12 @@ public class Multipuntos2 extends AppCompatActivity  {
                     // off, while "1", "10" and "11" paint it on; any other value leaves the layout
                     // default.
                     view=inflater.inflate(R.layout.item_textview_semaforo,null);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    EditText et_date = (EditText) view.findViewById(R.id.et_date);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    EditText et_date = view.findViewById(R.id.et_date);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
                     btnVerde.setVisibility(View.INVISIBLE);
                     btnAmarillo.setVisibility(View.INVISIBLE);
                     btnRojo.setVisibility(View.INVISIBLE);
@@ -830,12 +830,12 @@ public class Multipuntos2 extends AppCompatActivity  {
                     final int finalIndiceDatos4 = indiceDatos;
 
                     view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                    EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                    EditText et_date = view.findViewById(R.id.et_date);
                     etDescripcion.setText(datos.get(finalIndiceDatos4).getDescripcion());
                     et_date.setText(datos.get(finalIndiceDatos4).getFecha());
                     parentLinearLayout.addView(view,parentLinearLayout.getChildCount());
@@ -893,18 +893,18 @@ public class Multipuntos2 extends AppCompatActivity  {
             // with a date. The other nineteen also carry a typed field at indiceCampo 53 to 71.
             if(i == 0){
                 banner=inflater.inflate(R.layout.item_banner,null);
-                ImageView bn_titulo3=(ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo3=banner.findViewById(R.id.bn_titulo);
                 bn_titulo3.setImageResource(R.drawable.bn_frenteizquierdo);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
             } else if(i==2){
                 view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                EditText et_date = view.findViewById(R.id.et_date);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 et_date.setText(datos.get(indiceDatos).getFecha());
                 parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -953,18 +953,18 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             }else if(i == 6){
                 banner=inflater.inflate(R.layout.item_banner,null);
-                ImageView bn_titulo3=(ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo3=banner.findViewById(R.id.bn_titulo);
                 bn_titulo3.setImageResource(R.drawable.bn_traseroizquierdo);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
             } else if(i == 8){
                 view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                EditText et_date = view.findViewById(R.id.et_date);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 et_date.setText(datos.get(indiceDatos).getFecha());
                 parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -1014,19 +1014,19 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             } else if(i == 13){
                 banner=inflater.inflate(R.layout.item_banner,null);
-                ImageView bn_titulo4=(ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo4=banner.findViewById(R.id.bn_titulo);
                 bn_titulo4.setImageResource(R.drawable.bn_frentederecho);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
             }
             else if(i==15){
                 view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                EditText et_date = view.findViewById(R.id.et_date);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 et_date.setText(datos.get(indiceDatos).getFecha());
                 String valor = datos.get(indiceDatos).getValor();
@@ -1076,7 +1076,7 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             } else if (i == 19){
                 banner=inflater.inflate(R.layout.item_banner,null);
-                ImageView bn_titulo4=(ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo4=banner.findViewById(R.id.bn_titulo);
                 bn_titulo4.setImageResource(R.drawable.bn_traseroderecho);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
@@ -1084,12 +1084,12 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             else if(i==21){
                 view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                EditText et_date = view.findViewById(R.id.et_date);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 et_date.setText(datos.get(indiceDatos).getFecha());
                 parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -1138,15 +1138,15 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             }else if(i==26){
                 banner=inflater.inflate(R.layout.item_banner,null);
-                ImageView bn_titulo4=(ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo4=banner.findViewById(R.id.bn_titulo);
                 bn_titulo4.setImageResource(R.drawable.bn_desgasteneufrenos);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
             }else if(i==28){
                 // The comment row draws no colour buttons and does not move indiceDatos.
                 view=inflater.inflate(R.layout.item_comentario,null);
-                EditText etDescripcion1 = (EditText) view.findViewById(R.id.etDescripcion1);
-                EditText etComentarios1 = (EditText) view.findViewById(R.id.etComentarios1);
+                EditText etDescripcion1 = view.findViewById(R.id.etDescripcion1);
+                EditText etComentarios1 = view.findViewById(R.id.etComentarios1);
                 etDescripcion1.setText(R.string.comentarios);
                 // The comment is always read from datos 87, whatever indiceDatos is at this point.
                 etComentarios1.setText(datos.get(87).getValor());
@@ -1178,13 +1178,13 @@ public class Multipuntos2 extends AppCompatActivity  {
             }
             else{
                 view=inflater.inflate(R.layout.item_semaforo_edittext_date,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                EditText etCampo = (EditText) view.findViewById(R.id.etCampo);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                EditText etCampo = view.findViewById(R.id.etCampo);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                EditText et_date = view.findViewById(R.id.et_date);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 etCampo.setText(datos.get(indiceCampo).getValor());
                 etCampo.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
@@ -1248,7 +1248,7 @@ public class Multipuntos2 extends AppCompatActivity  {
         //    ------------------------------ DIAGNOSTICO -----------------------------------------
 
         banner=inflater.inflate(R.layout.item_banner,null);
-        ImageView bn_titulo5=(ImageView) banner.findViewById(R.id.bn_titulo);
+        ImageView bn_titulo5=banner.findViewById(R.id.bn_titulo);
         bn_titulo5.setImageResource(R.drawable.bn_diagnostico);
         parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
         String sistema[] = new String[1], componente[] = new String[1], causaRaiz[] = new String[1];

@@ -67,7 +67,7 @@ public class MultipuntosGM extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multipuntos_gm);
 
-        parentLinearLayout = (LinearLayout) findViewById(R.id.linearLayoutContenedor);
+        parentLinearLayout = findViewById(R.id.linearLayoutContenedor);
         rvElementos = findViewById(R.id.rvElementos);
         imgFirma = findViewById(R.id.imgFirma);
         rvElementos.setLayoutManager(new LinearLayoutManager(this));
