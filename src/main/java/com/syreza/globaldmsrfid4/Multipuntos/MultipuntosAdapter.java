@@ -113,7 +113,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return items.size();
     }
 
-    // ✅ ViewHolder para viewType=0 (layout item_multipuntos)
+    // ViewHolder para viewType=0 (layout item_multipuntos)
     static class Titulo0ViewHolder extends RecyclerView.ViewHolder {
         TextView tvClave;
 
@@ -127,7 +127,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    // ✅ ViewHolder para viewType=1 (layout item_multipuntos_tipo1)
+    // ViewHolder para viewType=1 (layout item_multipuntos_tipo1)
     static class Tipo1ViewHolder extends RecyclerView.ViewHolder {
 
         TextView tvClave2;
@@ -311,7 +311,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    // ✅ ViewHolder para viewType=2 (layout item_multipuntos_tipo2)
+    // ViewHolder para viewType=2 (layout item_multipuntos_tipo2)
     static class Tipo2ViewHolder extends RecyclerView.ViewHolder {
 
         TextView tvClave2;
@@ -406,7 +406,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             etOperacion.addTextChangedListener(watcherOperacion);
             etCotizacion.addTextChangedListener(watcherCotizacion);
 
-            // ✅ FECHA (default hoy + picker)
+            // FECHA (default hoy + picker)
             if (item.fecha == null || item.fecha.trim().isEmpty()) {
                 // Binding stores today's date in the item when it is empty.
                 item.fecha = sdf.format(new Date());
@@ -478,7 +478,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    // ✅ ViewHolder para viewType=3 (layout item_multipuntos_tipo3)
+    // ViewHolder para viewType=3 (layout item_multipuntos_tipo3)
     static class Tipo3ViewHolder extends RecyclerView.ViewHolder {
 
         TextView tvClave3;
@@ -509,11 +509,11 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    // ✅ ViewHolder para viewType=5 (layout item_multipuntos_tipo5)
+    // ViewHolder para viewType=5 (layout item_multipuntos_tipo5)
     static class Tipo5ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tvEtiqueta1;   // ✅ etiqueta del primer EditText
-        TextView tvEtiqueta2;   // ✅ etiqueta del segundo EditText
+        TextView tvEtiqueta1;   // etiqueta del primer EditText
+        TextView tvEtiqueta2;   // etiqueta del segundo EditText
 
         EditText etPsiAntes;
         EditText etPsiDespues;
@@ -537,11 +537,11 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         void bind(MultipuntosCh item, String cad1, String cad2) {
 
-            // ✅ Etiquetas desde variables globales (string)
+            // Etiquetas desde variables globales (string)
             tvEtiqueta1.setText(cad1);
             tvEtiqueta2.setText(cad2);
 
-            // ✅ Valores a los EditText
+            // Valores a los EditText
             if (watcherPsiAntes != null) etPsiAntes.removeTextChangedListener(watcherPsiAntes);
             if (watcherPsiDespues != null) etPsiDespues.removeTextChangedListener(watcherPsiDespues);
             etPsiAntes.setText(item.psiAntes);
@@ -558,7 +558,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
 
-    // ✅ ViewHolder para viewType=4 (layout item_multipuntos_tipo4)
+    // ViewHolder para viewType=4 (layout item_multipuntos_tipo4)
     static class Tipo4ViewHolder extends RecyclerView.ViewHolder {
 
         TextView tvClave2;
@@ -580,7 +580,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             tvClave2.setText(item.clave == null ? "" : item.clave);
 
-            // ✅ Fecha default hoy
+            // Fecha default hoy
             if (item.fecha == null || item.fecha.trim().isEmpty()) {
                 // Binding also sets today's date in the item when it is empty.
                 item.fecha = sdf.format(new Date());
@@ -590,7 +590,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tvFecha.setOnClickListener(v -> {
                 Calendar calendar = Calendar.getInstance();
 
-                // ✅ si ya hay fecha, la cargo como inicial
+                // si ya hay fecha, la cargo como inicial
                 try {
                     java.util.Date d = sdf.parse(tvFecha.getText().toString());
                     if (d != null) calendar.setTime(d);
