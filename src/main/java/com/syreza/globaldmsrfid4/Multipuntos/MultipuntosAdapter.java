@@ -239,7 +239,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try {
                     // The shown text uses the same pattern as sdf, so it parses back. If it does
                     // not, the picker opens on today.
-                    java.util.Date d = sdf.parse(tvFecha.getText().toString());
+                    Date d = sdf.parse(tvFecha.getText().toString());
                     if (d != null) calendar.setTime(d);
                 } catch (ParseException ignored) {}
 
@@ -418,7 +418,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // si ya hay fecha, la cargo como inicial
                 try {
-                    java.util.Date d = sdf.parse(tvFecha.getText().toString());
+                    Date d = sdf.parse(tvFecha.getText().toString());
                     if (d != null) calendar.setTime(d);
                 } catch (ParseException ignored) {}
 
@@ -592,7 +592,7 @@ public class MultipuntosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // si ya hay fecha, la cargo como inicial
                 try {
-                    java.util.Date d = sdf.parse(tvFecha.getText().toString());
+                    Date d = sdf.parse(tvFecha.getText().toString());
                     if (d != null) calendar.setTime(d);
                 } catch (ParseException ignored) {}
 
