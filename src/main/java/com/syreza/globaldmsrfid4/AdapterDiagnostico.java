@@ -90,10 +90,10 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
                diagnosticoViewHolder.etSistema.setText(diagnostico.getSistemaDesc());
                diagnosticoViewHolder.etComponente.setText(diagnostico.getComponenteDesc());
                diagnosticoViewHolder.etCausaRaiz.setText(diagnostico.getCausaRaiz());
-               InputFilter []AllCaps = new InputFilter[] {new InputFilter.AllCaps()};
-               diagnosticoViewHolder.etSistema.setFilters(AllCaps);
-               diagnosticoViewHolder.etComponente.setFilters(AllCaps);
-               diagnosticoViewHolder.etCausaRaiz.setFilters(AllCaps);
+               InputFilter []soloMayusculas = new InputFilter[] {new InputFilter.AllCaps()};
+               diagnosticoViewHolder.etSistema.setFilters(soloMayusculas);
+               diagnosticoViewHolder.etComponente.setFilters(soloMayusculas);
+               diagnosticoViewHolder.etCausaRaiz.setFilters(soloMayusculas);
                // The listener is added after setText, so loading the stored text does not trigger
                // this new listener.
                diagnosticoViewHolder.etSistema.addTextChangedListener(diagnosticoViewHolder.watcherSistema = new TextWatcher() {
@@ -112,8 +112,8 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
 
                        // The position is read when the edit happens, not captured at bind time.
                        // The text goes to whichever item the holder shows at that moment.
-                       int id = diagnosticoViewHolder.getAdapterPosition();
-                       itemCasillaDiagnostico.get(id).setSistemaDesc(s.toString());
+                       int posicion = diagnosticoViewHolder.getAdapterPosition();
+                       itemCasillaDiagnostico.get(posicion).setSistemaDesc(s.toString());
 
 
                    }
@@ -132,8 +132,8 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
                    @Override
                    public void afterTextChanged(Editable s) {
 
-                       int id = diagnosticoViewHolder.getAdapterPosition();
-                       itemCasillaDiagnostico.get(id).setComponenteDesc(s.toString());
+                       int posicion = diagnosticoViewHolder.getAdapterPosition();
+                       itemCasillaDiagnostico.get(posicion).setComponenteDesc(s.toString());
 
 
                    }
@@ -152,8 +152,8 @@ public class AdapterDiagnostico extends RecyclerView.Adapter<AdapterDiagnostico.
                    @Override
                    public void afterTextChanged(Editable s) {
 
-                       int id = diagnosticoViewHolder.getAdapterPosition();
-                       itemCasillaDiagnostico.get(id).setCausaRaiz(s.toString());
+                       int posicion = diagnosticoViewHolder.getAdapterPosition();
+                       itemCasillaDiagnostico.get(posicion).setCausaRaiz(s.toString());
 
 
                    }
