@@ -167,9 +167,9 @@ public class Multipuntos2 extends AppCompatActivity  {
         StringRequest  request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String respuesta) {
-                String urll =server+ respuesta;
-                Log.d("respons",urll);
-                mostrarPDF(urll);
+                String urlPdf =server+ respuesta;
+                Log.d("respons",urlPdf);
+                mostrarPDF(urlPdf);
 
             }
         }, new Response.ErrorListener() {
@@ -1400,10 +1400,10 @@ public class Multipuntos2 extends AppCompatActivity  {
 
     }
 
-    private void guardar(String server, String empresa, String agencia, String prefijo, String folio, String usuario,String val) throws UnsupportedEncodingException {
+    private void guardar(String server, String empresa, String agencia, String prefijo, String folio, String usuario,String opcion) throws UnsupportedEncodingException {
         // Only the content parameter is URL-encoded. The whole checklist travels in the query
         // string of this request.
-        String url = server + "/InsertaActualizaMultipuntos.aspx?idEmpresa="+empresa+"&idAgencia="+agencia+"&prefijo="+prefijo+"&folio="+folio+"&usuario="+usuario+"&opcion="+val+"&content="+ URLEncoder.encode(toJSON(),"UTF-8") ;
+        String url = server + "/InsertaActualizaMultipuntos.aspx?idEmpresa="+empresa+"&idAgencia="+agencia+"&prefijo="+prefijo+"&folio="+folio+"&usuario="+usuario+"&opcion="+opcion+"&content="+ URLEncoder.encode(toJSON(),"UTF-8") ;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1556,7 +1556,7 @@ public class Multipuntos2 extends AppCompatActivity  {
      * checked.
      */
     public boolean verificar(){
-        boolean falt = false;
+        boolean faltanDatos = false;
         for(int i = 0; i< multipuntos.size();i++){
 
             if(i==26 || i == 27){
@@ -1569,18 +1569,18 @@ public class Multipuntos2 extends AppCompatActivity  {
                 if(multipuntos.get(i).getValor().contains("2") || multipuntos.get(i).getValor().contains("3")){
                     if(multipuntos.get(i).getFecha().equals("")){
                         mensaje = mensaje+"Agregue fecha a "+multipuntos.get(i).getDescripcion()+"\n";
-                        falt = true;
+                        faltanDatos = true;
                     }
                 }
             }
             else if(multipuntos.get(i).getValor().equals("01") || multipuntos.get(i).getValor().equals("00")){
                 mensaje = mensaje+multipuntos.get(i).getDescripcion()+"\n";
                 Log.d("mimimi",""+mensaje);
-                falt =  true;
+                faltanDatos =  true;
             }
         }
 
-        return falt;
+        return faltanDatos;
     }
 
     @Override
