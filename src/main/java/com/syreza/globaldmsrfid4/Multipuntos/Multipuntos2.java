@@ -628,32 +628,32 @@ public class Multipuntos2 extends AppCompatActivity  {
                     String valor = datos.get(indiceDatos).getValor();
                     dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                    final int finalIndiceDatos1 = indiceDatos;
+                    final int finalIndiceDatos = indiceDatos;
                     btnVerde.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioVerde(finalIndiceDatos1,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnAmarillo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioAmarillo(finalIndiceDatos1,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnRojo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioRojo(finalIndiceDatos1,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnRadio.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            cambioRadio(finalIndiceDatos1,btnRadio,datos);
+                            cambioRadio(finalIndiceDatos,btnRadio,datos);
                         }
                     });
 
@@ -662,8 +662,8 @@ public class Multipuntos2 extends AppCompatActivity  {
                         public void onClick(View view) {
                             // The picker opens only while the value holds a 2 or a 3, the same
                             // rule verificar uses to demand a date.
-                            if(datos.get(finalIndiceDatos1).getValor().contains("2") || datos.get(finalIndiceDatos1).getValor().contains("3")) {
-                                showDatePicker(finalIndiceDatos1, et_date, datos);
+                            if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                                showDatePicker(finalIndiceDatos, et_date, datos);
                             }
                         }
                     });
@@ -817,17 +817,17 @@ public class Multipuntos2 extends AppCompatActivity  {
                         btnRadio.setBackgroundResource(R.drawable.btn_radio_activo);
                     }
 
-                    final int finalIndiceDatos3 = indiceDatos;
+                    final int finalIndiceDatos = indiceDatos;
                     btnRadio.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            cambioRadio(finalIndiceDatos3,btnRadio,datos);
+                            cambioRadio(finalIndiceDatos,btnRadio,datos);
                         }
                     });
 
                     indiceDatos++;
                 } else {
-                    final int finalIndiceDatos4 = indiceDatos;
+                    final int finalIndiceDatos = indiceDatos;
 
                     view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
                     EditText etDescripcion = view.findViewById(R.id.etDescripcion);
@@ -836,47 +836,47 @@ public class Multipuntos2 extends AppCompatActivity  {
                     ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
                     ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     EditText et_date = view.findViewById(R.id.et_date);
-                    etDescripcion.setText(datos.get(finalIndiceDatos4).getDescripcion());
-                    et_date.setText(datos.get(finalIndiceDatos4).getFecha());
+                    etDescripcion.setText(datos.get(finalIndiceDatos).getDescripcion());
+                    et_date.setText(datos.get(finalIndiceDatos).getFecha());
                     parentLinearLayout.addView(view,parentLinearLayout.getChildCount());
 
-                    String valor = datos.get(finalIndiceDatos4).getValor();
+                    String valor = datos.get(finalIndiceDatos).getValor();
                     dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
 
                     btnVerde.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioVerde(finalIndiceDatos4,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnAmarillo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioAmarillo(finalIndiceDatos4,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnRojo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioRojo(finalIndiceDatos4,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnRadio.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            cambioRadio(finalIndiceDatos4,btnRadio,datos);
+                            cambioRadio(finalIndiceDatos,btnRadio,datos);
                         }
                     });
 
                     et_date.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if(datos.get(finalIndiceDatos4).getValor().contains("2") || datos.get(finalIndiceDatos4).getValor().contains("3")) {
-                                showDatePicker(finalIndiceDatos4, et_date, datos);
+                            if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                                showDatePicker(finalIndiceDatos, et_date, datos);
                             }
                         }
                     });
@@ -912,40 +912,40 @@ public class Multipuntos2 extends AppCompatActivity  {
                 String valor = datos.get(indiceDatos).getValor();
                 dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                final int finalIndiceDatos2 = indiceDatos;
+                final int finalIndiceDatos = indiceDatos;
                 btnVerde.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioVerde(finalIndiceDatos2,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnAmarillo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioAmarillo(finalIndiceDatos2,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRojo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioRojo(finalIndiceDatos2,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cambioRadio(finalIndiceDatos2,btnRadio,datos);
+                        cambioRadio(finalIndiceDatos,btnRadio,datos);
                     }
                 });
 
                 et_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(datos.get(finalIndiceDatos2).getValor().contains("2") || datos.get(finalIndiceDatos2).getValor().contains("3")) {
-                            showDatePicker(finalIndiceDatos2, et_date, datos);
+                        if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                            showDatePicker(finalIndiceDatos, et_date, datos);
                         }
                     }
                 });
@@ -972,40 +972,40 @@ public class Multipuntos2 extends AppCompatActivity  {
                 String valor = datos.get(indiceDatos).getValor();
                 dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                final int finalIndiceDatos5 = indiceDatos;
+                final int finalIndiceDatos = indiceDatos;
                 btnVerde.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioVerde(finalIndiceDatos5,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnAmarillo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioAmarillo(finalIndiceDatos5,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRojo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioRojo(finalIndiceDatos5,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cambioRadio(finalIndiceDatos5,btnRadio,datos);
+                        cambioRadio(finalIndiceDatos,btnRadio,datos);
                     }
                 });
 
                 et_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(datos.get(finalIndiceDatos5).getValor().contains("2") || datos.get(finalIndiceDatos5).getValor().contains("3")) {
-                            showDatePicker(finalIndiceDatos5, et_date, datos);
+                        if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                            showDatePicker(finalIndiceDatos, et_date, datos);
                         }
                     }
                 });
@@ -1034,40 +1034,40 @@ public class Multipuntos2 extends AppCompatActivity  {
 
                 dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                final int finalIndiceDatos8 = indiceDatos;
+                final int finalIndiceDatos = indiceDatos;
                 btnVerde.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioVerde(finalIndiceDatos8,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnAmarillo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioAmarillo(finalIndiceDatos8,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRojo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioRojo(finalIndiceDatos8,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cambioRadio(finalIndiceDatos8,btnRadio,datos);
+                        cambioRadio(finalIndiceDatos,btnRadio,datos);
                     }
                 });
 
                 et_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(datos.get(finalIndiceDatos8).getValor().contains("2") || datos.get(finalIndiceDatos8).getValor().contains("3")) {
-                            showDatePicker(finalIndiceDatos8, et_date, datos);
+                        if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                            showDatePicker(finalIndiceDatos, et_date, datos);
                         }
                     }
                 });
@@ -1097,39 +1097,39 @@ public class Multipuntos2 extends AppCompatActivity  {
                 String valor = datos.get(indiceDatos).getValor();
                 dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                final int finalIndiceDatos7 = indiceDatos;
+                final int finalIndiceDatos = indiceDatos;
                 btnVerde.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioVerde(finalIndiceDatos7,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnAmarillo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioAmarillo(finalIndiceDatos7,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRojo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioRojo(finalIndiceDatos7,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cambioRadio(finalIndiceDatos7,btnRadio,datos);
+                        cambioRadio(finalIndiceDatos,btnRadio,datos);
                     }
                 });
                 et_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(datos.get(finalIndiceDatos7).getValor().contains("2") || datos.get(finalIndiceDatos7).getValor().contains("3")) {
-                            showDatePicker(finalIndiceDatos7, et_date, datos);
+                        if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                            showDatePicker(finalIndiceDatos, et_date, datos);
                         }
                     }
                 });
@@ -1202,39 +1202,39 @@ public class Multipuntos2 extends AppCompatActivity  {
                 String valor = datos.get(indiceDatos).getValor();
                 dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                final int finalIndiceDatos6 = indiceDatos;
+                final int finalIndiceDatos = indiceDatos;
                 btnVerde.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioVerde(finalIndiceDatos6,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnAmarillo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioAmarillo(finalIndiceDatos6,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRojo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioRojo(finalIndiceDatos6,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cambioRadio(finalIndiceDatos6,btnRadio,datos);
+                        cambioRadio(finalIndiceDatos,btnRadio,datos);
                     }
                 });
                 et_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(datos.get(finalIndiceDatos6).getValor().contains("2") || datos.get(finalIndiceDatos6).getValor().contains("3")) {
-                            showDatePicker(finalIndiceDatos6, et_date, datos);
+                        if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                            showDatePicker(finalIndiceDatos, et_date, datos);
                         }
                     }
                 });
