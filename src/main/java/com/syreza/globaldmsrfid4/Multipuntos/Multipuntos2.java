@@ -1251,19 +1251,19 @@ public class Multipuntos2 extends AppCompatActivity  {
         ImageView bn_titulo5=banner.findViewById(R.id.bn_titulo);
         bn_titulo5.setImageResource(R.drawable.bn_diagnostico);
         parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
-        String sistema[] = new String[1], componente[] = new String[1], causaRaiz[] = new String[1];
+        String sistema, componente, causaRaiz;
 
-        sistema[0]=datos.get(88).getValor();
-        componente[0]=datos.get(89).getValor();
-        causaRaiz[0]=datos.get(90).getValor();
+        sistema=datos.get(88).getValor();
+        componente=datos.get(89).getValor();
+        causaRaiz=datos.get(90).getValor();
 
 
         // Padding each separator with "#" keeps every piece non-empty, so String.split neither
         // merges nor drops empty trailing columns. For example, "A|" becomes "A#|#" and splits
         // into "A#" and "#".
-        sistema[0] = sistema[0].replace("|", "#|#");
-        componente[0] = componente[0].replace("|", "#|#");
-        causaRaiz[0] = causaRaiz[0].replace("|", "#|#");
+        sistema = sistema.replace("|", "#|#");
+        componente = componente.replace("|", "#|#");
+        causaRaiz = causaRaiz.replace("|", "#|#");
 
         // The first grid row is the header tagged "titulo", which toJSON skips.
         item_casillasDiagnosticos.add(new Item_CasillasDiagnostico("titulo", "SISTEMA","COMPONENTE","CAUSA RAIZ"));
@@ -1273,7 +1273,7 @@ public class Multipuntos2 extends AppCompatActivity  {
 
         // With no stored system text the grid gets six blank rows tagged renglon0 to renglon5.
         // toJSON stops adding separators at the renglon5 row.
-        if(sistema[0].isEmpty()){
+        if(sistema.isEmpty()){
             item_casillasDiagnosticos.add(new Item_CasillasDiagnostico("renglon0", "","",""));
             item_casillasDiagnosticos.add(new Item_CasillasDiagnostico("renglon1", "","",""));
             item_casillasDiagnosticos.add(new Item_CasillasDiagnostico("renglon2", "","",""));
@@ -1285,9 +1285,9 @@ public class Multipuntos2 extends AppCompatActivity  {
         }else{
 
             // split takes a regular expression, so "|" has to be escaped to be matched literally.
-            String[] sistemas = sistema[0].split("\\|");
-            String[] componentes = componente[0].split("\\|");
-            String[] causaRaices = causaRaiz[0].split("\\|");
+            String[] sistemas = sistema.split("\\|");
+            String[] componentes = componente.split("\\|");
+            String[] causaRaices = causaRaiz.split("\\|");
 
             if(sistemas.length > 0 && componentes.length > 0 && causaRaices.length > 0){
                 String sistemaDesc = "";
