@@ -153,8 +153,8 @@ public class MultipuntosGM extends AppCompatActivity {
                         // server error, using the "error" field if present.
                         if (response.has("response") && "OK".equalsIgnoreCase(response.getString("response"))) {
                             if (response.has("datos") && !response.isNull("datos")) {
-                                JSONArray getDatos = response.getJSONArray("datos");
-                                procesarDatos(getDatos);
+                                JSONArray datos = response.getJSONArray("datos");
+                                procesarDatos(datos);
                             } else {
                                 Log.e("MultipuntosGM", "No se encontró el arreglo 'datos' en la respuesta");
                                 mostrarAlerta("Error en respuesta", "No se encontró el arreglo 'datos' en la respuesta.");
@@ -177,28 +177,28 @@ public class MultipuntosGM extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(request);
     }
 
-    private void procesarDatos(JSONArray getDatos) {
+    private void procesarDatos(JSONArray datos) {
 
         try {
 
             multipuntosChList.clear();
             JSONArray detalleTallerNew = null, cabeceraMPOS = null, catMultPuntosGM = null;
             MultipuntosCh aux, aux2, aux3;
-            // índice dentro de getDatos con el detalle del punto actual; 0 = sin detalle
+            // índice dentro de datos con el detalle del punto actual; 0 = sin detalle
             int renglon = 0;
 
-            detalleTallerNew = getDatos.getJSONArray(0);
-            // Positions in getDatos are fixed: 0 holds the order-level detail, 80 the header
+            detalleTallerNew = datos.getJSONArray(0);
+            // Positions in datos are fixed: 0 holds the order-level detail, 80 the header
             // values and 81 the catalog of labels. A shorter response throws JSONException here
             // and only the error is shown.
-            cabeceraMPOS = getDatos.getJSONArray(80);
-            catMultPuntosGM = getDatos.getJSONArray(81);
+            cabeceraMPOS = datos.getJSONArray(80);
+            catMultPuntosGM = datos.getJSONArray(81);
             cad1 = catMultPuntosGM.getString(44);
             cad2 = catMultPuntosGM.getString(45);
             cad3 = catMultPuntosGM.getString(49);
             cad4 = catMultPuntosGM.getString(50);
 
-            // Walks catalog entries 11 to 118. Each branch maps a catalog index to the getDatos
+            // Walks catalog entries 11 to 118. Each branch maps a catalog index to the datos
             // row holding its detail (renglon), e.g. i=12 reads row 1, i=23 row 15, i=39 row 66,
             // i=70 row 48, i=108 row 69, i=118 row 76. Indices with no branch are added with only
             // their label.
@@ -237,7 +237,7 @@ public class MultipuntosGM extends AppCompatActivity {
 
                     aux2 = new MultipuntosCh();
                     aux2.clave = cad3;
-                    detalleTallerNew = getDatos.getJSONArray(30);
+                    detalleTallerNew = datos.getJSONArray(30);
                     aux2.esTitulo=2;
                     aux2.valor = detalleTallerNew.getString(0);
                     aux2.operacion= detalleTallerNew.getString(1);
@@ -261,7 +261,7 @@ public class MultipuntosGM extends AppCompatActivity {
 
                     aux2 = new MultipuntosCh();
                     aux2.clave = cad3;
-                    detalleTallerNew = getDatos.getJSONArray(32);
+                    detalleTallerNew = datos.getJSONArray(32);
                     aux2.esTitulo=2;
                     aux2.valor = detalleTallerNew.getString(0);
                     aux2.operacion= detalleTallerNew.getString(1);
@@ -283,7 +283,7 @@ public class MultipuntosGM extends AppCompatActivity {
 
                     aux2 = new MultipuntosCh();
                     aux2.clave = cad3;
-                    detalleTallerNew = getDatos.getJSONArray(34);
+                    detalleTallerNew = datos.getJSONArray(34);
                     aux2.esTitulo=2;
                     aux2.valor = detalleTallerNew.getString(0);
                     aux2.operacion= detalleTallerNew.getString(1);
@@ -305,7 +305,7 @@ public class MultipuntosGM extends AppCompatActivity {
 
                     aux2 = new MultipuntosCh();
                     aux2.clave = cad3;
-                    detalleTallerNew = getDatos.getJSONArray(36);
+                    detalleTallerNew = datos.getJSONArray(36);
                     aux2.esTitulo=2;
                     aux2.valor = detalleTallerNew.getString(0);
                     aux2.operacion= detalleTallerNew.getString(1);
@@ -353,10 +353,10 @@ public class MultipuntosGM extends AppCompatActivity {
                 else if(i==118)
                     renglon = i-42;
 
-                // Row 0 of getDatos is the order-level detail, never a point's detail, so 0 can
+                // Row 0 of datos is the order-level detail, never a point's detail, so 0 can
                 // serve as "no detail".
                 if(renglon!=0) {
-                    detalleTallerNew = getDatos.getJSONArray(renglon);
+                    detalleTallerNew = datos.getJSONArray(renglon);
                     aux.esTitulo=1;
                     aux.valor = detalleTallerNew.getString(0);
                     aux.operacion= detalleTallerNew.getString(1);
@@ -409,7 +409,7 @@ public class MultipuntosGM extends AppCompatActivity {
             aux2.esTitulo=3;
             aux3.esTitulo=4;
             // Row 0 is read again because detalleTallerNew was overwritten inside the loop.
-            detalleTallerNew = getDatos.getJSONArray(0);
+            detalleTallerNew = datos.getJSONArray(0);
             aux.fecha = detalleTallerNew.getString(12);
             aux2.datoExtra = detalleTallerNew.getString(14);
             aux3.fecha = detalleTallerNew.getString(15);
