@@ -571,9 +571,9 @@ public class MultipuntosGM extends AppCompatActivity {
             public void onResponse(String response) {
                 // The response body is taken as a path and appended to server to form the PDF
                 // address.
-                String respons = server + response;
-                Log.d("respons",respons);
-                mostrarPDF(respons);
+                String urlPdf = server + response;
+                Log.d("respons",urlPdf);
+                mostrarPDF(urlPdf);
             }
         },
                 new Response.ErrorListener() {
@@ -588,12 +588,12 @@ public class MultipuntosGM extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
-    public void mostrarPDF(String respons) {
+    public void mostrarPDF(String url) {
         Intent browserIntent = new Intent();
         browserIntent.setAction(Intent.ACTION_VIEW);
         // startActivity throws ActivityNotFoundException if no installed app can open the URL.
         browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-        browserIntent.setData(Uri.parse(respons));
+        browserIntent.setData(Uri.parse(url));
         startActivity(browserIntent);
     }
 }
