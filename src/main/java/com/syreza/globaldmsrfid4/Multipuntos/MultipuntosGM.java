@@ -501,11 +501,10 @@ public class MultipuntosGM extends AppCompatActivity {
         StringBuilder comentariosJson = new StringBuilder();
         comentariosJson.append("[");
         int tamanoLista = multipuntosChList.size();
-        int contador = 0;
         // Only the first 102 list rows are serialized; rows past that are not sent.
         int limiteIteraciones = 102;
 
-        for (int i = contador; i < Math.min(limiteIteraciones, tamanoLista); i++) {
+        for (int i = 0; i < Math.min(limiteIteraciones, tamanoLista); i++) {
             MultipuntosCh obj = multipuntosChList.get(i);
 
             // esTitulo selects what is sent: 1 is detail only, 2 is detail plus comment, 3 is
