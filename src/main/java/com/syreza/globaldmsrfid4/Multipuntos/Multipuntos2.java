@@ -83,11 +83,11 @@ public class Multipuntos2 extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multipuntos2);
 
-        imgFirma=(ImageView) findViewById(R.id.imgFirma);
-        parentLinearLayout=(LinearLayout) findViewById(R.id.linearLayoutMulti);
-        btnguardar=(Button) findViewById(R.id.btnguardar);
-        btn_salir=(Button) findViewById(R.id.btn_salir);
-        btn_imprimirMulti=(Button) findViewById(R.id.btn_imprimirMulti);
+        imgFirma=findViewById(R.id.imgFirma);
+        parentLinearLayout=findViewById(R.id.linearLayoutMulti);
+        btnguardar=findViewById(R.id.btnguardar);
+        btn_salir=findViewById(R.id.btn_salir);
+        btn_imprimirMulti=findViewById(R.id.btn_imprimirMulti);
         // Hidden until agregarVista has built the form and filled multipuntos, which toJSON and
         // verificar index directly.
         btn_salir.setVisibility(View.INVISIBLE);
@@ -102,7 +102,7 @@ public class Multipuntos2 extends AppCompatActivity  {
         sistemaJ="";
         causaRaizJ="";
         componenteJ="";
-                rvDiagnostico = (RecyclerView) findViewById(R.id.rvDiagnostico);
+                rvDiagnostico = findViewById(R.id.rvDiagnostico);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvDiagnostico.setHasFixedSize(true);
@@ -167,9 +167,9 @@ public class Multipuntos2 extends AppCompatActivity  {
         StringRequest  request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String respuesta) {
-                String urll =server+ respuesta;
-                Log.d("respons",urll);
-                mostrarPDF(urll);
+                String urlPdf =server+ respuesta;
+                Log.d("respons",urlPdf);
+                mostrarPDF(urlPdf);
 
             }
         }, new Response.ErrorListener() {
@@ -348,7 +348,7 @@ public class Multipuntos2 extends AppCompatActivity  {
         int indiceDatos = 0;
         //   ----------------   ITEM BANNER ---------------
         banner=inflater.inflate(R.layout.item_banner,null);
-        ImageView bn_titulo=(ImageView) banner.findViewById(R.id.bn_titulo);
+        ImageView bn_titulo=banner.findViewById(R.id.bn_titulo);
         bn_titulo.setImageResource(R.drawable.bn_fluidos);
         parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
@@ -358,11 +358,11 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             if(i == 0){
                 view=inflater.inflate(R.layout.item_textview_semaforo,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                 btnAmarillo.setVisibility(View.INVISIBLE);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -396,7 +396,7 @@ public class Multipuntos2 extends AppCompatActivity  {
             }else {
                 if (i == 7) {
                     view=inflater.inflate(R.layout.item_banner,null);
-                    ImageView bn_titulo1 = (ImageView) view.findViewById(R.id.bn_titulo);
+                    ImageView bn_titulo1 = view.findViewById(R.id.bn_titulo);
                     bn_titulo1.setImageResource(R.drawable.bn_plumas);
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
                     // The continue skips indiceDatos++ at the end of the loop. Without it every
@@ -405,11 +405,11 @@ public class Multipuntos2 extends AppCompatActivity  {
                 } else if (i == 9) {
 
                     view=inflater.inflate(R.layout.item_textview_semaforo,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     btnAmarillo.setVisibility(View.INVISIBLE);
                     etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -440,7 +440,7 @@ public class Multipuntos2 extends AppCompatActivity  {
                     });
                 }else if (i == 10) {
                     view=inflater.inflate(R.layout.item_banner,null);
-                    ImageView bn_titulo1 = (ImageView) view.findViewById(R.id.bn_titulo);
+                    ImageView bn_titulo1 = view.findViewById(R.id.bn_titulo);
                     bn_titulo1.setImageResource(R.drawable.bn_lucesparabrisas);
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
                     continue;
@@ -448,11 +448,11 @@ public class Multipuntos2 extends AppCompatActivity  {
 
                     view=inflater.inflate(R.layout.item_textview_semaforo,null);
 
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     btnAmarillo.setVisibility(View.INVISIBLE);
                     etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -484,11 +484,11 @@ public class Multipuntos2 extends AppCompatActivity  {
                 }else if (i == 12) {
 
                     view=inflater.inflate(R.layout.item_textview_semaforo,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     btnAmarillo.setVisibility(View.INVISIBLE);
                     etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -520,11 +520,11 @@ public class Multipuntos2 extends AppCompatActivity  {
                 } else {
 
                     view = inflater.inflate(R.layout.item_textview_semaforo, null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     btnAmarillo.setVisibility(View.INVISIBLE);
                     // Only this plain branch hides the radio button. i 0, 9, 11 and 12 keep it
                     // visible with a click handler.
@@ -561,7 +561,7 @@ public class Multipuntos2 extends AppCompatActivity  {
         //    ------------------------ BATERIA ---------------------------
 
         banner=inflater.inflate(R.layout.item_banner,null);
-        ImageView bn_titulo1=(ImageView) banner.findViewById(R.id.bn_titulo);
+        ImageView bn_titulo1=banner.findViewById(R.id.bn_titulo);
         bn_titulo1.setImageResource(R.drawable.bn_bateria);
         parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
@@ -574,12 +574,12 @@ public class Multipuntos2 extends AppCompatActivity  {
 
                 if(i == 0){
                     view=inflater.inflate(R.layout.item_textview_semaforo,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                    EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                    EditText et_date = view.findViewById(R.id.et_date);
                     btnRadio.setVisibility(View.INVISIBLE);
                     etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                     parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -614,12 +614,12 @@ public class Multipuntos2 extends AppCompatActivity  {
                     // This is datos 12, the battery row that carries a date and matches the i ==
                     // 12 case in toJSON and verificar.
                     view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                    EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                    EditText et_date = view.findViewById(R.id.et_date);
                     etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                     et_date.setText(datos.get(indiceDatos).getFecha());
                     et_date.setVisibility(View.VISIBLE);
@@ -628,32 +628,32 @@ public class Multipuntos2 extends AppCompatActivity  {
                     String valor = datos.get(indiceDatos).getValor();
                     dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                    final int finalIndiceDatos1 = indiceDatos;
+                    final int finalIndiceDatos = indiceDatos;
                     btnVerde.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioVerde(finalIndiceDatos1,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnAmarillo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioAmarillo(finalIndiceDatos1,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnRojo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioRojo(finalIndiceDatos1,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnRadio.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            cambioRadio(finalIndiceDatos1,btnRadio,datos);
+                            cambioRadio(finalIndiceDatos,btnRadio,datos);
                         }
                     });
 
@@ -662,8 +662,8 @@ public class Multipuntos2 extends AppCompatActivity  {
                         public void onClick(View view) {
                             // The picker opens only while the value holds a 2 or a 3, the same
                             // rule verificar uses to demand a date.
-                            if(datos.get(finalIndiceDatos1).getValor().contains("2") || datos.get(finalIndiceDatos1).getValor().contains("3")) {
-                                showDatePicker(finalIndiceDatos1, et_date, datos);
+                            if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                                showDatePicker(finalIndiceDatos, et_date, datos);
                             }
                         }
                     });
@@ -675,15 +675,15 @@ public class Multipuntos2 extends AppCompatActivity  {
                 // Typed-field row: all four buttons are hidden, so only the text is shown and
                 // edited. The label uses indiceDatos while the value uses indiceCampo.
                 view=inflater.inflate(R.layout.item_semaforo_edittext,null);
-                final EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
+                final EditText etDescripcion = view.findViewById(R.id.etDescripcion);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
-                EditText etCampo = (EditText) view.findViewById(R.id.etCampo);
+                EditText etCampo = view.findViewById(R.id.etCampo);
                 etCampo.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                 etCampo.setText(datos.get(indiceCampo).getValor());
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                 etCampo.setHint("CCA");
                 btnVerde.setVisibility(View.INVISIBLE);
                 btnAmarillo.setVisibility(View.INVISIBLE);
@@ -708,50 +708,50 @@ public class Multipuntos2 extends AppCompatActivity  {
             // and 27, the radio-only rows verificar skips.
             if(i == 0){
                     banner = inflater.inflate(R.layout.item_banner, null);
-                    ImageView bn_titulo2 = (ImageView) banner.findViewById(R.id.bn_titulo);
+                    ImageView bn_titulo2 = banner.findViewById(R.id.bn_titulo);
                     bn_titulo2.setImageResource(R.drawable.bn_bandasmangueras);
                     parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
 
             }else if(i == 4){
                 banner = inflater.inflate(R.layout.item_banner, null);
-                ImageView bn_titulo2 = (ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo2 = banner.findViewById(R.id.bn_titulo);
                 bn_titulo2.setImageResource(R.drawable.bn_sistemafrenos);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
             }
             else if(i == 6){
                 banner = inflater.inflate(R.layout.item_banner, null);
-                ImageView bn_titulo2 = (ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo2 = banner.findViewById(R.id.bn_titulo);
                 bn_titulo2.setImageResource(R.drawable.bn_direccionsuspencion);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
             }
             else if(i == 9){
                 banner = inflater.inflate(R.layout.item_banner, null);
-                ImageView bn_titulo2 = (ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo2 = banner.findViewById(R.id.bn_titulo);
                 bn_titulo2.setImageResource(R.drawable.bn_sistemaescape);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
             }
             else if(i == 11){
                 banner = inflater.inflate(R.layout.item_banner, null);
-                ImageView bn_titulo2 = (ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo2 = banner.findViewById(R.id.bn_titulo);
                 bn_titulo2.setImageResource(R.drawable.bn_trenmotriz);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
             }
             else if(i == 14){
                     banner=inflater.inflate(R.layout.item_banner,null);
-                    ImageView bn_titulo2=(ImageView) banner.findViewById(R.id.bn_titulo);
+                    ImageView bn_titulo2=banner.findViewById(R.id.bn_titulo);
                     bn_titulo2.setImageResource(R.drawable.bn_desgasteneufrenos);
                     parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
                 } else if(i == 15 || i == 16){
                     final int finalIndiceDatos = indiceDatos;
 
                     view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    EditText et_date = (EditText) view.findViewById(R.id.et_date);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    EditText et_date = view.findViewById(R.id.et_date);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
                     btnRadio.setVisibility(View.INVISIBLE);
                     etDescripcion.setText(datos.get(finalIndiceDatos).getDescripcion());
                     et_date.setText(datos.get(finalIndiceDatos).getFecha());
@@ -797,12 +797,12 @@ public class Multipuntos2 extends AppCompatActivity  {
                     // off, while "1", "10" and "11" paint it on; any other value leaves the layout
                     // default.
                     view=inflater.inflate(R.layout.item_textview_semaforo,null);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    EditText et_date = (EditText) view.findViewById(R.id.et_date);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    EditText et_date = view.findViewById(R.id.et_date);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
                     btnVerde.setVisibility(View.INVISIBLE);
                     btnAmarillo.setVisibility(View.INVISIBLE);
                     btnRojo.setVisibility(View.INVISIBLE);
@@ -817,66 +817,66 @@ public class Multipuntos2 extends AppCompatActivity  {
                         btnRadio.setBackgroundResource(R.drawable.btn_radio_activo);
                     }
 
-                    final int finalIndiceDatos3 = indiceDatos;
+                    final int finalIndiceDatos = indiceDatos;
                     btnRadio.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            cambioRadio(finalIndiceDatos3,btnRadio,datos);
+                            cambioRadio(finalIndiceDatos,btnRadio,datos);
                         }
                     });
 
                     indiceDatos++;
                 } else {
-                    final int finalIndiceDatos4 = indiceDatos;
+                    final int finalIndiceDatos = indiceDatos;
 
                     view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                    EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                    ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                    ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                    ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                    ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                    EditText et_date = (EditText) view.findViewById(R.id.et_date);
-                    etDescripcion.setText(datos.get(finalIndiceDatos4).getDescripcion());
-                    et_date.setText(datos.get(finalIndiceDatos4).getFecha());
+                    EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                    ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                    ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                    ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                    ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                    EditText et_date = view.findViewById(R.id.et_date);
+                    etDescripcion.setText(datos.get(finalIndiceDatos).getDescripcion());
+                    et_date.setText(datos.get(finalIndiceDatos).getFecha());
                     parentLinearLayout.addView(view,parentLinearLayout.getChildCount());
 
-                    String valor = datos.get(finalIndiceDatos4).getValor();
+                    String valor = datos.get(finalIndiceDatos).getValor();
                     dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
 
                     btnVerde.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioVerde(finalIndiceDatos4,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnAmarillo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioAmarillo(finalIndiceDatos4,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnRojo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cambioRojo(finalIndiceDatos4,btnVerde,btnAmarillo,btnRojo,datos);
+                            cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                         }
                     });
 
                     btnRadio.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            cambioRadio(finalIndiceDatos4,btnRadio,datos);
+                            cambioRadio(finalIndiceDatos,btnRadio,datos);
                         }
                     });
 
                     et_date.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if(datos.get(finalIndiceDatos4).getValor().contains("2") || datos.get(finalIndiceDatos4).getValor().contains("3")) {
-                                showDatePicker(finalIndiceDatos4, et_date, datos);
+                            if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                                showDatePicker(finalIndiceDatos, et_date, datos);
                             }
                         }
                     });
@@ -893,18 +893,18 @@ public class Multipuntos2 extends AppCompatActivity  {
             // with a date. The other nineteen also carry a typed field at indiceCampo 53 to 71.
             if(i == 0){
                 banner=inflater.inflate(R.layout.item_banner,null);
-                ImageView bn_titulo3=(ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo3=banner.findViewById(R.id.bn_titulo);
                 bn_titulo3.setImageResource(R.drawable.bn_frenteizquierdo);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
             } else if(i==2){
                 view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                EditText et_date = view.findViewById(R.id.et_date);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 et_date.setText(datos.get(indiceDatos).getFecha());
                 parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -912,40 +912,40 @@ public class Multipuntos2 extends AppCompatActivity  {
                 String valor = datos.get(indiceDatos).getValor();
                 dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                final int finalIndiceDatos2 = indiceDatos;
+                final int finalIndiceDatos = indiceDatos;
                 btnVerde.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioVerde(finalIndiceDatos2,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnAmarillo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioAmarillo(finalIndiceDatos2,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRojo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioRojo(finalIndiceDatos2,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cambioRadio(finalIndiceDatos2,btnRadio,datos);
+                        cambioRadio(finalIndiceDatos,btnRadio,datos);
                     }
                 });
 
                 et_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(datos.get(finalIndiceDatos2).getValor().contains("2") || datos.get(finalIndiceDatos2).getValor().contains("3")) {
-                            showDatePicker(finalIndiceDatos2, et_date, datos);
+                        if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                            showDatePicker(finalIndiceDatos, et_date, datos);
                         }
                     }
                 });
@@ -953,18 +953,18 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             }else if(i == 6){
                 banner=inflater.inflate(R.layout.item_banner,null);
-                ImageView bn_titulo3=(ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo3=banner.findViewById(R.id.bn_titulo);
                 bn_titulo3.setImageResource(R.drawable.bn_traseroizquierdo);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
             } else if(i == 8){
                 view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                EditText et_date = view.findViewById(R.id.et_date);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 et_date.setText(datos.get(indiceDatos).getFecha());
                 parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -972,40 +972,40 @@ public class Multipuntos2 extends AppCompatActivity  {
                 String valor = datos.get(indiceDatos).getValor();
                 dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                final int finalIndiceDatos5 = indiceDatos;
+                final int finalIndiceDatos = indiceDatos;
                 btnVerde.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioVerde(finalIndiceDatos5,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnAmarillo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioAmarillo(finalIndiceDatos5,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRojo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioRojo(finalIndiceDatos5,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cambioRadio(finalIndiceDatos5,btnRadio,datos);
+                        cambioRadio(finalIndiceDatos,btnRadio,datos);
                     }
                 });
 
                 et_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(datos.get(finalIndiceDatos5).getValor().contains("2") || datos.get(finalIndiceDatos5).getValor().contains("3")) {
-                            showDatePicker(finalIndiceDatos5, et_date, datos);
+                        if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                            showDatePicker(finalIndiceDatos, et_date, datos);
                         }
                     }
                 });
@@ -1014,19 +1014,19 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             } else if(i == 13){
                 banner=inflater.inflate(R.layout.item_banner,null);
-                ImageView bn_titulo4=(ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo4=banner.findViewById(R.id.bn_titulo);
                 bn_titulo4.setImageResource(R.drawable.bn_frentederecho);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
             }
             else if(i==15){
                 view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                EditText et_date = view.findViewById(R.id.et_date);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 et_date.setText(datos.get(indiceDatos).getFecha());
                 String valor = datos.get(indiceDatos).getValor();
@@ -1034,40 +1034,40 @@ public class Multipuntos2 extends AppCompatActivity  {
 
                 dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                final int finalIndiceDatos8 = indiceDatos;
+                final int finalIndiceDatos = indiceDatos;
                 btnVerde.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioVerde(finalIndiceDatos8,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnAmarillo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioAmarillo(finalIndiceDatos8,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRojo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioRojo(finalIndiceDatos8,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cambioRadio(finalIndiceDatos8,btnRadio,datos);
+                        cambioRadio(finalIndiceDatos,btnRadio,datos);
                     }
                 });
 
                 et_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(datos.get(finalIndiceDatos8).getValor().contains("2") || datos.get(finalIndiceDatos8).getValor().contains("3")) {
-                            showDatePicker(finalIndiceDatos8, et_date, datos);
+                        if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                            showDatePicker(finalIndiceDatos, et_date, datos);
                         }
                     }
                 });
@@ -1076,7 +1076,7 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             } else if (i == 19){
                 banner=inflater.inflate(R.layout.item_banner,null);
-                ImageView bn_titulo4=(ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo4=banner.findViewById(R.id.bn_titulo);
                 bn_titulo4.setImageResource(R.drawable.bn_traseroderecho);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
@@ -1084,12 +1084,12 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             else if(i==21){
                 view=inflater.inflate(R.layout.item_textview_semaforo_date,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                EditText et_date = view.findViewById(R.id.et_date);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 et_date.setText(datos.get(indiceDatos).getFecha());
                 parentLinearLayout.addView(view, parentLinearLayout.getChildCount());
@@ -1097,39 +1097,39 @@ public class Multipuntos2 extends AppCompatActivity  {
                 String valor = datos.get(indiceDatos).getValor();
                 dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                final int finalIndiceDatos7 = indiceDatos;
+                final int finalIndiceDatos = indiceDatos;
                 btnVerde.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioVerde(finalIndiceDatos7,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnAmarillo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioAmarillo(finalIndiceDatos7,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRojo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioRojo(finalIndiceDatos7,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cambioRadio(finalIndiceDatos7,btnRadio,datos);
+                        cambioRadio(finalIndiceDatos,btnRadio,datos);
                     }
                 });
                 et_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(datos.get(finalIndiceDatos7).getValor().contains("2") || datos.get(finalIndiceDatos7).getValor().contains("3")) {
-                            showDatePicker(finalIndiceDatos7, et_date, datos);
+                        if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                            showDatePicker(finalIndiceDatos, et_date, datos);
                         }
                     }
                 });
@@ -1138,15 +1138,15 @@ public class Multipuntos2 extends AppCompatActivity  {
 
             }else if(i==26){
                 banner=inflater.inflate(R.layout.item_banner,null);
-                ImageView bn_titulo4=(ImageView) banner.findViewById(R.id.bn_titulo);
+                ImageView bn_titulo4=banner.findViewById(R.id.bn_titulo);
                 bn_titulo4.setImageResource(R.drawable.bn_desgasteneufrenos);
                 parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
 
             }else if(i==28){
                 // The comment row draws no colour buttons and does not move indiceDatos.
                 view=inflater.inflate(R.layout.item_comentario,null);
-                EditText etDescripcion1 = (EditText) view.findViewById(R.id.etDescripcion1);
-                EditText etComentarios1 = (EditText) view.findViewById(R.id.etComentarios1);
+                EditText etDescripcion1 = view.findViewById(R.id.etDescripcion1);
+                EditText etComentarios1 = view.findViewById(R.id.etComentarios1);
                 etDescripcion1.setText(R.string.comentarios);
                 // The comment is always read from datos 87, whatever indiceDatos is at this point.
                 etComentarios1.setText(datos.get(87).getValor());
@@ -1178,13 +1178,13 @@ public class Multipuntos2 extends AppCompatActivity  {
             }
             else{
                 view=inflater.inflate(R.layout.item_semaforo_edittext_date,null);
-                EditText etDescripcion = (EditText) view.findViewById(R.id.etDescripcion);
-                EditText etCampo = (EditText) view.findViewById(R.id.etCampo);
-                ImageButton btnVerde = (ImageButton) view.findViewById(R.id.btn_verde);
-                ImageButton btnRojo = (ImageButton) view.findViewById(R.id.btn_rojo);
-                ImageButton btnAmarillo = (ImageButton) view.findViewById(R.id.btn_amarillo);
-                ImageButton btnRadio = (ImageButton) view.findViewById(R.id.btn_cambio);
-                EditText et_date = (EditText) view.findViewById(R.id.et_date);
+                EditText etDescripcion = view.findViewById(R.id.etDescripcion);
+                EditText etCampo = view.findViewById(R.id.etCampo);
+                ImageButton btnVerde = view.findViewById(R.id.btn_verde);
+                ImageButton btnRojo = view.findViewById(R.id.btn_rojo);
+                ImageButton btnAmarillo = view.findViewById(R.id.btn_amarillo);
+                ImageButton btnRadio = view.findViewById(R.id.btn_cambio);
+                EditText et_date = view.findViewById(R.id.et_date);
                 etDescripcion.setText(datos.get(indiceDatos).getDescripcion());
                 etCampo.setText(datos.get(indiceCampo).getValor());
                 etCampo.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
@@ -1202,39 +1202,39 @@ public class Multipuntos2 extends AppCompatActivity  {
                 String valor = datos.get(indiceDatos).getValor();
                 dibujarSemaforo(valor,btnVerde,btnAmarillo,btnRojo,btnRadio);
 
-                final int finalIndiceDatos6 = indiceDatos;
+                final int finalIndiceDatos = indiceDatos;
                 btnVerde.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioVerde(finalIndiceDatos6,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioVerde(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnAmarillo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioAmarillo(finalIndiceDatos6,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioAmarillo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRojo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cambioRojo(finalIndiceDatos6,btnVerde,btnAmarillo,btnRojo,datos);
+                        cambioRojo(finalIndiceDatos,btnVerde,btnAmarillo,btnRojo,datos);
                     }
                 });
 
                 btnRadio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cambioRadio(finalIndiceDatos6,btnRadio,datos);
+                        cambioRadio(finalIndiceDatos,btnRadio,datos);
                     }
                 });
                 et_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(datos.get(finalIndiceDatos6).getValor().contains("2") || datos.get(finalIndiceDatos6).getValor().contains("3")) {
-                            showDatePicker(finalIndiceDatos6, et_date, datos);
+                        if(datos.get(finalIndiceDatos).getValor().contains("2") || datos.get(finalIndiceDatos).getValor().contains("3")) {
+                            showDatePicker(finalIndiceDatos, et_date, datos);
                         }
                     }
                 });
@@ -1248,22 +1248,22 @@ public class Multipuntos2 extends AppCompatActivity  {
         //    ------------------------------ DIAGNOSTICO -----------------------------------------
 
         banner=inflater.inflate(R.layout.item_banner,null);
-        ImageView bn_titulo5=(ImageView) banner.findViewById(R.id.bn_titulo);
+        ImageView bn_titulo5=banner.findViewById(R.id.bn_titulo);
         bn_titulo5.setImageResource(R.drawable.bn_diagnostico);
         parentLinearLayout.addView(banner, parentLinearLayout.getChildCount());
-        String sistema[] = new String[1], componente[] = new String[1], causaRaiz[] = new String[1];
+        String sistema, componente, causaRaiz;
 
-        sistema[0]=datos.get(88).getValor();
-        componente[0]=datos.get(89).getValor();
-        causaRaiz[0]=datos.get(90).getValor();
+        sistema=datos.get(88).getValor();
+        componente=datos.get(89).getValor();
+        causaRaiz=datos.get(90).getValor();
 
 
         // Padding each separator with "#" keeps every piece non-empty, so String.split neither
         // merges nor drops empty trailing columns. For example, "A|" becomes "A#|#" and splits
         // into "A#" and "#".
-        sistema[0] = sistema[0].replace("|", "#|#");
-        componente[0] = componente[0].replace("|", "#|#");
-        causaRaiz[0] = causaRaiz[0].replace("|", "#|#");
+        sistema = sistema.replace("|", "#|#");
+        componente = componente.replace("|", "#|#");
+        causaRaiz = causaRaiz.replace("|", "#|#");
 
         // The first grid row is the header tagged "titulo", which toJSON skips.
         item_casillasDiagnosticos.add(new Item_CasillasDiagnostico("titulo", "SISTEMA","COMPONENTE","CAUSA RAIZ"));
@@ -1273,7 +1273,7 @@ public class Multipuntos2 extends AppCompatActivity  {
 
         // With no stored system text the grid gets six blank rows tagged renglon0 to renglon5.
         // toJSON stops adding separators at the renglon5 row.
-        if(sistema[0].isEmpty()){
+        if(sistema.isEmpty()){
             item_casillasDiagnosticos.add(new Item_CasillasDiagnostico("renglon0", "","",""));
             item_casillasDiagnosticos.add(new Item_CasillasDiagnostico("renglon1", "","",""));
             item_casillasDiagnosticos.add(new Item_CasillasDiagnostico("renglon2", "","",""));
@@ -1285,9 +1285,9 @@ public class Multipuntos2 extends AppCompatActivity  {
         }else{
 
             // split takes a regular expression, so "|" has to be escaped to be matched literally.
-            String[] sistemas = sistema[0].split("\\|");
-            String[] componentes = componente[0].split("\\|");
-            String[] causaRaices = causaRaiz[0].split("\\|");
+            String[] sistemas = sistema.split("\\|");
+            String[] componentes = componente.split("\\|");
+            String[] causaRaices = causaRaiz.split("\\|");
 
             if(sistemas.length > 0 && componentes.length > 0 && causaRaices.length > 0){
                 String sistemaDesc = "";
@@ -1400,10 +1400,10 @@ public class Multipuntos2 extends AppCompatActivity  {
 
     }
 
-    private void guardar(String server, String empresa, String agencia, String prefijo, String folio, String usuario,String val) throws UnsupportedEncodingException {
+    private void guardar(String server, String empresa, String agencia, String prefijo, String folio, String usuario,String opcion) throws UnsupportedEncodingException {
         // Only the content parameter is URL-encoded. The whole checklist travels in the query
         // string of this request.
-        String url = server + "/InsertaActualizaMultipuntos.aspx?idEmpresa="+empresa+"&idAgencia="+agencia+"&prefijo="+prefijo+"&folio="+folio+"&usuario="+usuario+"&opcion="+val+"&content="+ URLEncoder.encode(toJSON(),"UTF-8") ;
+        String url = server + "/InsertaActualizaMultipuntos.aspx?idEmpresa="+empresa+"&idAgencia="+agencia+"&prefijo="+prefijo+"&folio="+folio+"&usuario="+usuario+"&opcion="+opcion+"&content="+ URLEncoder.encode(toJSON(),"UTF-8") ;
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1556,7 +1556,7 @@ public class Multipuntos2 extends AppCompatActivity  {
      * checked.
      */
     public boolean verificar(){
-        boolean falt = false;
+        boolean faltanDatos = false;
         for(int i = 0; i< multipuntos.size();i++){
 
             if(i==26 || i == 27){
@@ -1569,18 +1569,18 @@ public class Multipuntos2 extends AppCompatActivity  {
                 if(multipuntos.get(i).getValor().contains("2") || multipuntos.get(i).getValor().contains("3")){
                     if(multipuntos.get(i).getFecha().equals("")){
                         mensaje = mensaje+"Agregue fecha a "+multipuntos.get(i).getDescripcion()+"\n";
-                        falt = true;
+                        faltanDatos = true;
                     }
                 }
             }
             else if(multipuntos.get(i).getValor().equals("01") || multipuntos.get(i).getValor().equals("00")){
                 mensaje = mensaje+multipuntos.get(i).getDescripcion()+"\n";
                 Log.d("mimimi",""+mensaje);
-                falt =  true;
+                faltanDatos =  true;
             }
         }
 
-        return falt;
+        return faltanDatos;
     }
 
     @Override
