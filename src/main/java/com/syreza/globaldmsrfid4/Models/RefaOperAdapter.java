@@ -31,8 +31,8 @@ public class RefaOperAdapter extends RecyclerView.Adapter<RefaOperAdapter.RefaOp
     @Override
     public RefaOperAdapter.RefaOperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater inflacter = LayoutInflater.from(parent.getContext());
-        View vista = inflacter.inflate(R.layout.item_presup_oper, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View vista = inflater.inflate(R.layout.item_presup_oper, parent, false);
         return new RefaOperViewHolder(vista,con,padre);
     }
 
